@@ -1,0 +1,7 @@
+package com.bribetia.letisgo.adapter;
+
+/**
+ * Declares no members and extends only Object.
+ */
+public class ShoppingCartAdapter {
+}
