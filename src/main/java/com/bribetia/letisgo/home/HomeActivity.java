@@ -1191,7 +1191,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnHeaderR
 		@Override
 		public void run() {
 			try {
-				String path = "http://update.example/API/interface.aspx?op=CheckVersionForAndroid&appcode=LetIsGo&appversion="
+				String path = System.getProperty("letisgo.server", "http://update.example") + "/API/interface.aspx?op=CheckVersionForAndroid&appcode=LetIsGo&appversion="
 						+ versionName;
 				System.out.println(path);
 				String jsonString = HttpUtil.getRequest(path);

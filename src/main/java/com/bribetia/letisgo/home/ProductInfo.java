@@ -39,13 +39,11 @@ public class ProductInfo extends Activity {
 		webview = (WebView)findViewById(R.id.product_webview);
 		WebSettings webSettings = webview.getSettings();  
         webSettings.setJavaScriptEnabled(true);//允许html加载javascript
-        webSettings.setPluginsEnabled(true); //允许插件启动
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR); 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // Zoom is turned off, so the page stays at the single-column layout.
         webSettings.setSupportZoom(false);  
         WebSettings webSettings1 = webview.getSettings();  
-        webSettings1.setPluginsEnabled(true); //设置webView可以使用插件
         // The activity needs a "productid" extra. The id is appended unencoded, for example
         // HttpUtil.Post + "/wap/productdetail.aspx?productid=7".
         webview.loadUrl(HttpUtil.Post+"/wap/productdetail.aspx?productid="+getIntent().getExtras().getString("productid"));

@@ -36,14 +36,12 @@ public class IntegralInfo extends Activity {
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// 支持插件
-		webSettings.setPluginsEnabled(true);
 		// 设置适应屏幕
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		// Zoom is disabled and the layout is single column, so the page is fitted to the screen
 		// width.
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setSupportZoom(false);
-		webview.getSettings().setPluginsEnabled(true);
 		webview.loadUrl(HttpUtil.Post
 				+ "/wap/scoreproductdetail.aspx?productid="
 				+ getIntent().getExtras().getString("productid"));

@@ -25,13 +25,11 @@ public class About extends Activity implements View.OnClickListener{
 		webview=(WebView)findViewById(R.id.about_webview);
 		final WebSettings webSettings = webview.getSettings();  
         webSettings.setJavaScriptEnabled(true); //启用应用程序的Java脚本支持 
-        webSettings.setPluginsEnabled(true); //启用或禁用WebView的插件，无论是Android的内插件或第三方插件如Flash。 
         
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);  //设置默认缩放模式
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);        
         webSettings.setSupportZoom(false);
         
-        webview.getSettings().setPluginsEnabled(true);
         // The address is HttpUtil.Post followed by a fixed path. The page loads with JavaScript
         // enabled and zoom turned off.
         webview.loadUrl(HttpUtil.Post + "/wap/aboutus.aspx");

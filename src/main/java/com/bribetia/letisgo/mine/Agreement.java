@@ -28,13 +28,11 @@ public class Agreement extends Activity {
 		WebView webview=(WebView)findViewById(R.id.agreement_webview);
 		final WebSettings webSettings = webview.getSettings();  
         webSettings.setJavaScriptEnabled(true); //启用应用程序的Java脚本支持 
-        webSettings.setPluginsEnabled(true); //启用或禁用WebView的插件，无论是Android的内插件或第三方插件如Flash。 
         
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);  //设置默认缩放模式
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);        
         webSettings.setSupportZoom(false);
         
-        webview.getSettings().setPluginsEnabled(true);
         // The address is HttpUtil.Post followed by "/wap/agreement.aspx". The WebView settings are
         // the same as in About.
         webview.loadUrl(HttpUtil.Post + "/wap/agreement.aspx");

@@ -171,7 +171,7 @@ public class More extends Activity implements View.OnClickListener {
 	class UpdateThread implements Runnable {
 		public void run() {
 			try {
-				String path = "http://203.0.113.10:8088/API/interface.aspx?op=CheckVersionForAndroid&appcode=LetIsGou&appversion="
+				String path = System.getProperty("letisgo.server", "http://203.0.113.10:8088") + "/API/interface.aspx?op=CheckVersionForAndroid&appcode=LetIsGou&appversion="
 						+ versionName;
 				System.out.println(path);
 				String jsonString1 = HttpUtil.getRequest(path);

@@ -21,13 +21,13 @@ import org.apache.http.util.EntityUtils;
  * Sends GET requests to a fixed endpoint. The callback receives the result on the UI thread.
  */
 public class HttpUtils {
-    public static final String URL = "http://a.mall.example/API/interface.aspx?";
+    public static final String URL = System.getProperty("letisgo.server", "http://a.mall.example") + "/API/interface.aspx?";
     public static final String METHOD = "op=";
 
     /**
      * URL3 holds the same address as URL, so both entry points currently reach the same server.
      */
-    public  static  final  String URL3= "http://a.mall.example/API/interface.aspx?";
+    public  static  final  String URL3= System.getProperty("letisgo.server", "http://a.mall.example") + "/API/interface.aspx?";
 
     /**
      * The URL is plain concatenation: URL + "op=" + method + param. For example, method "list" and

@@ -53,7 +53,7 @@ public class AnUtils {
             // Request code 0 with no flags: if an equal PendingIntent already exists, that one is
             // reused.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-            notification.setLatestEventInfo(context, title_static, title_static_little, contentIntent);
+            notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title_static).setContentText(title_static_little).setContentIntent(contentIntent).build();
             notificationManager.notify(notificationID, notification);
         } catch (Exception e) {
             Logs.p(e);
@@ -86,7 +86,7 @@ public class AnUtils {
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(context, title_static, title_static_little, contentIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title_static).setContentText(title_static_little).setContentIntent(contentIntent).build();
         notificationManager.notify(notificationID, notification);
     }
 

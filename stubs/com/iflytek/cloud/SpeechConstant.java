@@ -1,0 +1,12 @@
+package com.iflytek.cloud;
+
+/** Stand-in for the iFlytek speech SDK: the parameter names the callers set. */
+public class SpeechConstant {
+    public static final String PARAMS = "params";
+    public static final String LANGUAGE = "language";
+    public static final String ACCENT = "accent";
+    public static final String VAD_BOS = "vad_bos";
+    public static final String VAD_EOS = "vad_eos";
+    public static final String ASR_PTT = "asr_ptt";
+    public static final String ASR_AUDIO_PATH = "asr_audio_path";
+}

@@ -1,0 +1,12 @@
+package com.mobclick.android;
+
+import android.content.Context;
+
+/** Stand-in for the Umeng analytics SDK: records nothing. */
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
