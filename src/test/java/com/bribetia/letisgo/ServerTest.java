@@ -6,12 +6,15 @@ import android.os.Looper;
 
 import backend.StubServer;
 
+import com.common.util.Preferences;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Robolectric tests that reach the stub backend: one server on 127.0.0.1, its state reset before each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +28,15 @@ public abstract class ServerTest {
             System.setProperty("letisgo.server", server.base());
         }
         server.reset();
+        YouOGouApplication.islogin = false;
+    }
+
+    /** What LoginActivity keeps after the stub's user has logged in. */
+    protected static void login() {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUserid("1");
+        prefs.setPwd("123456");
+        YouOGouApplication.islogin = true;
     }
 
     /** Runs the main looper, where the replies come back, until cond holds; fails after 10 s. */
