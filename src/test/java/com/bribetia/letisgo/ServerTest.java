@@ -8,6 +8,10 @@ import backend.StubServer;
 
 import com.common.util.Preferences;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -15,9 +19,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Robolectric tests that reach the stub backend: one server on 127.0.0.1, its state reset before each test. */
+/**
+ * Robolectric tests that reach the stub backend: one server on 127.0.0.1, its state reset before each test.
+ * MainActivity's tabs run for real (RealTabs), and SDK 35's sandbox-activity check, which Robolectric's package
+ * manager can't answer, is switched off so that LocalActivityManager can start a tab's activity.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Group.class})
 public abstract class ServerTest {
     protected static StubServer server;
 
@@ -29,6 +40,12 @@ public abstract class ServerTest {
         }
         server.reset();
         YouOGouApplication.islogin = false;
+        Object flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        if (!Proxy.isProxyClass(flags.getClass())) {
+            ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
+                    flags.getClass().getClassLoader(), new Class<?>[] {FeatureFlags.class}, (proxy, m, args) ->
+                            m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(flags, args)));
+        }
     }
 
     /** What LoginActivity keeps after the stub's user has logged in. */
