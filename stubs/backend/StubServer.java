@@ -31,6 +31,16 @@ public class StubServer {
 
     static {
         CommonOps.register(OPS);
+        AccountOps.register(OPS);
+        ShopOps.register(OPS);
+        MoreOps.register(OPS);
+        StoreOps.register(OPS);
+        AddressOps.register(OPS);
+        IntegralOps.register(OPS);
+        CartOps.register(OPS);
+        DetailOps.register(OPS);
+        ProductOps.register(OPS);
+        HomeOps.register(OPS);
     }
 
     private final HttpServer server;

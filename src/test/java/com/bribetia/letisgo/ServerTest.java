@@ -40,6 +40,7 @@ public abstract class ServerTest {
         }
         server.reset();
         YouOGouApplication.islogin = false;
+        ReflectionHelpers.setStaticField(Preferences.class, "instance", null);
         Object flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         if (!Proxy.isProxyClass(flags.getClass())) {
             ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(

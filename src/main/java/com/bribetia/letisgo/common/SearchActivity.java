@@ -120,7 +120,8 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Every text change sends a new request with the current filters and page value.
+				// Every text change sends a new request for page 1 with the current filters.
+				page = 1;
 				getProduct();
 			}
 		});
@@ -275,10 +276,10 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 			@Override
 			public void onClick(View v) {
 				// Confirming the filters marks isselfproshow as "1", closes the side menu and
-				// reloads.
+				// reloads with the filters read again.
 				isselfproshow = "1";
 				toggle();
-				getProduct();
+				handler.sendEmptyMessage(2);
 			}
 		});
 		Screening.recover.setOnClickListener(new OnClickListener() {
@@ -298,7 +299,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 				Screening.togglebutton2.toggleOff();
 				isselfproshow = "0";
 				toggle();
-				getProduct();
+				handler.sendEmptyMessage(2);
 			}
 		});
 	}
@@ -505,7 +506,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 
 	@Override
 	public void onClick(View v) {
-		// ord selects the sort: 1, 2, 3 (price) or 4. Changing it does not reset page.
+		// ord selects the sort: 1, 2, 3 (price) or 4. A new sort starts again at page 1.
 		switch (v.getId()) {
 			case R.id.search_screening:
 				toggle();								 	
@@ -520,6 +521,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 				text3.setTextColor(getResources().getColor(R.color.gray1));
 				text4.setTextColor(getResources().getColor(R.color.gray1));
 				ord = 1;
+				page = 1;
 				getProduct();
 				break;
 			case R.id.search_layout2:
@@ -532,6 +534,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 				text3.setTextColor(getResources().getColor(R.color.gray1));
 				text4.setTextColor(getResources().getColor(R.color.gray1));
 				ord = 2;
+				page = 1;
 				getProduct();
 				break;
 			case R.id.search_layout3:
@@ -543,6 +546,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 				text3.setTextColor(getResources().getColor(R.color.text13));
 				text4.setTextColor(getResources().getColor(R.color.gray1));
 				ord = 3;
+				page = 1;
 				// count starts at 1, so the first price tap sends ordtype "2" with the down icon,
 				// the next sends "1" with the up icon, and so on. ordtype is kept and still sent
 				// when another sort is chosen.
@@ -567,6 +571,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 				text3.setTextColor(getResources().getColor(R.color.gray1));
 				text4.setTextColor(getResources().getColor(R.color.text13));
 				ord = 4;
+				page = 1;
 				getProduct();
 				break;
 		}

@@ -163,8 +163,8 @@ public class Concern extends Activity {
 									}
 								});
 								builder.create().show();
-								// Returning false reports the long press as not consumed.
-								return false;
+								// The long press is consumed, so it opens no product page.
+								return true;
 							}
 						});
 					} else {
@@ -296,11 +296,11 @@ public class Concern extends Activity {
 				listItemView = (ListItemView) convertView.getTag();
 			}
 			CorcernBean bean = listItems.get(position);
-			// The struck-through text shows sale_fee, and the main price shows market_fee.
-			listItemView.old_price.setText("￥" + bean.getSale_fee());
+			// The struck-through text shows market_fee, and the main price shows sale_fee.
+			listItemView.old_price.setText("￥" + bean.getMarket_fee());
 			// setFlags replaces the paint's whole flag set with this single flag.
 			listItemView.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线标记
-			listItemView.price.setText("￥" + bean.getMarket_fee());
+			listItemView.price.setText("￥" + bean.getSale_fee());
 			ImageLoader.getInstance().displayImage(bean.getLogo(), listItemView.image);
 			listItemView.productname.setText(bean.getProductname());
 			listItemView.count.setText("销量:" + bean.getSalecount());

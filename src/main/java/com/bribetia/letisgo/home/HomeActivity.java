@@ -600,7 +600,6 @@ public class HomeActivity extends Activity implements OnClickListener, OnHeaderR
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("page="+page);
 		String param = paramBuf.toString();
-		picture.clear();
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 					public void run(Object obj) {
@@ -611,6 +610,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnHeaderR
 							if("0".equals(status)){
 								JSONObject o = jsonObject.getJSONObject("result");
 								hasNext = o.getString("hasNext");
+								picture.clear();
 								if(page == 1){
 									
 									list2.clear();

@@ -347,6 +347,7 @@ public class ProductDetail extends Activity implements OnClickListener,
 								ImageLoader.getInstance().displayImage(
 										result_obj.getString("logo"), logo);
 								logoUrl = result_obj.getString("logo");
+								loadImage(logoUrl);
 								productlist = new ArrayList<ProductListBean>();
 								// 底部推荐商品
 								JSONArray bottomjsonArray = result_obj
@@ -476,9 +477,6 @@ public class ProductDetail extends Activity implements OnClickListener,
 								commentcount.setText("("
 										+ result_obj.getString("commentcount")
 										+ ")");
-								order_address.setText("配送至:"
-										+ result_obj
-												.getString("startprovincename"));
 								JSONArray colorArray = result_obj
 										.getJSONArray("colorlist");
 								if (colorArray.length() != 0) {
@@ -510,11 +508,11 @@ public class ProductDetail extends Activity implements OnClickListener,
 												getApplicationContext(), 40);
 									}
 									colorGridView.setLayoutParams(lp);
-									// The first color is shown and highlighted, but colorid keeps
-									// its default "0" until a cell is tapped. Only the click
-									// listener below writes colorid.
+									// The first color is shown, highlighted and taken as colorid
+									// until another cell is tapped.
 									mColor.setText(colorlist.get(0)
 											.getColorname());
+									colorid = colorlist.get(0).getColorid();
 									final ColorAdapter colorAdapter = new ColorAdapter(
 											getApplicationContext(), colorlist,
 											colorGridView);
@@ -575,9 +573,9 @@ public class ProductDetail extends Activity implements OnClickListener,
 												getApplicationContext(), 40);
 									}
 									sizeGridView.setLayoutParams(lp);
-									// The first size is shown and highlighted, but sizeid keeps
-									// "0" until a cell is tapped.
+									// The first size is shown, highlighted and taken as sizeid.
 									mSize.setText(sizelist.get(0).getSizename());
+									sizeid = sizelist.get(0).getSizeid();
 									final SizeAdapter sizeadapter = new SizeAdapter(
 											getApplicationContext(), sizelist,
 											sizeGridView);
@@ -992,8 +990,7 @@ public class ProductDetail extends Activity implements OnClickListener,
 				"com.umeng.share", RequestType.SOCIAL);
 		// setShareContent：设置文字内容
 		mController.setShareContent("请下载任信APP到“兑奖”直接可以找到我哦~");
-		// loadImage sets drawable at once only when the image is cached. Otherwise its callback
-		// fills drawable later, so this line uses whatever drawable holds right now.
+		// drawable was loaded when the detail arrived; this call refreshes it.
 		loadImage(logoUrl);
 		mController.setShareMedia(new UMImage(ProductDetail.this, Tools
 				.drawableToBitmap(drawable)));
@@ -1224,8 +1221,10 @@ public class ProductDetail extends Activity implements OnClickListener,
 		int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
 		logo.getLocationInWindow(start_location);// 动画开始位置的X、Y坐标
 		final ViewGroup vg = (ViewGroup) logo.getParent();
-		// A view can have only one parent, so the logo leaves its layout before joining the
-		// overlay. Nothing puts it back when the animation ends.
+		final int index = vg.indexOfChild(logo);
+		final ViewGroup.LayoutParams params = logo.getLayoutParams();
+		// A view can have only one parent, so the logo leaves its layout for the overlay and
+		// goes back when the animation ends.
 		vg.removeView(logo);
 		final View view = addViewToAnimLayout(anim_mask_layout, logo,
 				start_location);
@@ -1258,6 +1257,12 @@ public class ProductDetail extends Activity implements OnClickListener,
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
+				vg.post(new Runnable() {
+					public void run() {
+						anim_mask_layout.removeView(logo);
+						vg.addView(logo, index, params);
+					}
+				});
 			}
 		});
 	}

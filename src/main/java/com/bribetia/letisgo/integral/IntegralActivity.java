@@ -161,7 +161,7 @@ public class IntegralActivity extends SlidingActivity implements
 				if (position == 0) {
 					 min = "";
 					 max = "";
-				} else if (position == 5) {
+				} else if (position == 6) {
 					min = "100000";
 					max = "";
 				} else {
@@ -169,6 +169,7 @@ public class IntegralActivity extends SlidingActivity implements
 					min = str.substring(0, str.indexOf("-"));
 					max = str.substring(str.indexOf("-") + 1, str.length());
 				}
+				page=1;
 				getScoreProduct();
 				
 			}
@@ -230,6 +231,7 @@ public class IntegralActivity extends SlidingActivity implements
 			                        	 // This works only because ids and typelist share
 			                        	 // positions.
 			                        	 typeid=ids.get(position);
+			                        	 page=1;
 			                        	 getScoreProduct();
 									}
 			                     }); 
@@ -455,7 +457,7 @@ public class IntegralActivity extends SlidingActivity implements
 	}
 	/**
 	 * This is built with no Looper argument, so it runs on the thread that created the activity.
-	 * Only what == 0 has a case here.
+	 * what == 2 (the screening menu's ok/recover) reloads.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -480,6 +482,9 @@ public class IntegralActivity extends SlidingActivity implements
 						}
 					});
 				}
+				break;
+			case 2:
+				getScoreProduct();
 				break;
 			}
 		}

@@ -203,7 +203,7 @@ public class WriteOrder extends Activity implements View.OnClickListener {
 												+ result_obj
 														.getString("regionname")
 												+ result_obj
-														.getString("regionname"));
+														.getString("address"));
 										addressid = result_obj
 												.getString("addressid");
 									}

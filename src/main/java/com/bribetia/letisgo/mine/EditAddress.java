@@ -127,7 +127,7 @@ public class EditAddress extends Activity {
 			paramBuf.append("&").append("cityid="+getIntent().getExtras().getString("cityid"));
 		}
 		if(application.getRegion() != null) {
-			paramBuf.append("&").append("regionid="+application.getRegion().getParentid());
+			paramBuf.append("&").append("regionid="+application.getRegion().getRegionid());
 		} else {
 			paramBuf.append("&").append("regionid="+getIntent().getExtras().getString("regionid"));
 		}

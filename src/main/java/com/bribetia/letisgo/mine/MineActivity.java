@@ -434,8 +434,8 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                     if ("-4".equals(status)) {
                         Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                         Preferences.getInstance(getApplicationContext()).setUserid("");
-                        logined.setVisibility(View.VISIBLE);
-                        unlogin.setVisibility(View.GONE);
+                        logined.setVisibility(View.GONE);
+                        unlogin.setVisibility(View.VISIBLE);
                     } else if (!"0".equals(status)) {
                         Log.d("", "获取数据失败！status = " + status);
                     } else {
@@ -491,8 +491,8 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                         if (isopen.equals("0")) {
                             Toast.makeText(getApplicationContext(), "改账号已被禁用!", Toast.LENGTH_SHORT).show();
                             Preferences.getInstance(getApplicationContext()).setUserid("");
-                            logined.setVisibility(View.VISIBLE);
-                            unlogin.setVisibility(View.GONE);
+                            logined.setVisibility(View.GONE);
+                            unlogin.setVisibility(View.VISIBLE);
                         }
 
                     }

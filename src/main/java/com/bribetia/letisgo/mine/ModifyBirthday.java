@@ -82,7 +82,7 @@ public class ModifyBirthday extends Activity implements View.OnClickListener {
 					"nickname="
 							+ URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getNickname(),
 									"UTF-8"));
-			paramBuf.append("&").append("name=" + URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getName(), "UTF-8"));
+			paramBuf.append("&").append("name=" + URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getFullName(), "UTF-8"));
 			paramBuf.append("&").append("birthday=" + URLEncoder.encode(birthday.getText().toString().trim(), "UTF-8"));
 			paramBuf.append("&").append("QQ=" + URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getQQ(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {

@@ -71,7 +71,7 @@ public  class ModifyQQ extends Activity implements View.OnClickListener{
 		paramBuf.append("&").append("sex=" + Preferences.getInstance(getApplicationContext()).getSex());
 		try {
 			paramBuf.append("&").append("nickname="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getNickname(),"UTF-8"));
-			paramBuf.append("&").append("name="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getName(),"UTF-8"));
+			paramBuf.append("&").append("name="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getFullName(),"UTF-8"));
 			paramBuf.append("&").append("birthday="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getBirthday(),"UTF-8"));
 			paramBuf.append("&").append("QQ=" + URLEncoder.encode(edit.getText().toString().trim(),"UTF-8"));
 		} catch (UnsupportedEncodingException e1) {

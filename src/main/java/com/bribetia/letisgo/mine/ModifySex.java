@@ -90,7 +90,7 @@ public  class ModifySex extends Activity implements View.OnClickListener{
 		paramBuf.append("&").append("sex=" + sex);
 		try {
 			paramBuf.append("&").append("nickname="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getNickname(),"UTF-8"));
-			paramBuf.append("&").append("name="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getName(),"UTF-8"));
+			paramBuf.append("&").append("name="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getFullName(),"UTF-8"));
 			paramBuf.append("&").append("birthday="+URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getBirthday(),"UTF-8"));
 			paramBuf.append("&").append("QQ=" + URLEncoder.encode(Preferences.getInstance(getApplicationContext()).getQQ(),"UTF-8"));
 		} catch (UnsupportedEncodingException e1) {

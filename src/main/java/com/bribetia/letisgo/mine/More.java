@@ -99,6 +99,7 @@ public class More extends Activity implements View.OnClickListener {
 		case R.id.jcgx://检测更新
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.forceUpdate(mContext);
+			new Thread(new UpdateThread()).start();
 			break;
 		case R.id.gy://关于
 			this.intent=new Intent(getApplicationContext(),About.class);

@@ -442,6 +442,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 		
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("shopid=" + shopid);
+		paramBuf.append("&").append("userid=" + Preferences.getInstance(getApplicationContext()).getUserid());
 		paramBuf.append("&").append("page=" + page);
 
 		String param = paramBuf.toString();

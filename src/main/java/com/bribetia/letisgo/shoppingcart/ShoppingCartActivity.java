@@ -361,8 +361,8 @@ public class ShoppingCartActivity extends Activity {
 									}
 								});
 								// The checkout listener is set only when at least one row is
-								// selected. With nothing selected, any listener set earlier stays
-								// in place.
+								// selected. With nothing selected, tapping checkout does nothing.
+								pay.setOnClickListener(null);
 								if (sum != 0) {
 									pay.setOnClickListener(new View.OnClickListener() {
 
@@ -379,10 +379,9 @@ public class ShoppingCartActivity extends Activity {
 													"str",
 													sb.substring(0,
 															sb.length() - 1));
-											// Passes the name of the first row in the cart,
-											// whether or not that row is selected.
+											// Passes the name of the first selected row.
 											bundle.putString("productname",
-													list.get(0)
+													list2.get(0)
 															.getProductname());
 											intent.putExtras(bundle);
 											// Request code 100 is never checked. onActivityResult

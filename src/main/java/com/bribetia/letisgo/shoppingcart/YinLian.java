@@ -45,7 +45,18 @@ public class YinLian extends Activity {
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(true);
 		// 在WebView内加载web资源
-		webview.setWebViewClient(new WebViewClient());
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 支付成功后支付页转到 payok 页, 显示支付成功
+				if (url.contains("payok")) {
+					startActivity(new Intent(YinLian.this, PayOk.class));
+					finish();
+					return true;
+				}
+				return false;
+			}
+		});
 		if(getIntent().getExtras().getString("flag").equals("2")){
 			webview.loadUrl("http://app.shop.example/abc/pay.aspx?userid="
 					+ Preferences.getInstance(getApplicationContext())

@@ -135,7 +135,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 				// Positions index storeListBeans because StoreAdapter shows that same list.
 				intent.putExtra("agentid", storeListBeans.get(position).getAgentid());
 				intent.putExtra("customers", storeListBeans.get(position).getCustomers());
-				intent.putExtra("type", storeTypeBeans.get(position).getTypeid());
+				intent.putExtra("type", typeid);
 				startActivity(intent);
 			}
 		});

@@ -99,8 +99,9 @@ public class BrandTypeTwoActivity extends Activity implements PullToRefreshView.
 	void getBrandList() {
 		String method = "GetBrandList";
 		StringBuffer paramBuf = new StringBuffer();
-		// The type comes from YouOGouApplication.getTypeID(), not from an intent extra.
-		paramBuf.append("&").append("TypeID=" + YouOGouApplication.getTypeID());
+		// The type is the "TypeID" extra that BrandTypeOneActivity sends, else YouOGouApplication.getTypeID().
+		paramBuf.append("&").append("TypeID=" + (getIntent().hasExtra("TypeID")
+				? getIntent().getStringExtra("TypeID") : YouOGouApplication.getTypeID()));
 		paramBuf.append("&").append("page=" + page);
 		String param = paramBuf.toString();
 

@@ -111,9 +111,10 @@ public class Screening extends RelativeLayout implements View.OnClickListener {
 
 		case R.id.layout6:// 品牌
 
-			// Goes straight to the second-level brand list, which uses the type from
-			// YouOGouApplication. Its RESULT_OK is ignored here.
-			intent = new Intent(getContext(), BrandTypeTwoActivity.class);
+			// Goes straight to the brand list of the type in YouOGouApplication; with no type yet,
+			// the brand types are listed first. The RESULT_OK is ignored here.
+			intent = new Intent(getContext(), YouOGouApplication.getTypeID() == null
+					? BrandTypeOneActivity.class : BrandTypeTwoActivity.class);
 			getContext().startActivity(intent);
 
 			break;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -329,6 +330,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 			
 			@Override
 			public void afterTextChanged(Editable arg0) {
+				page = 1;
 				getProduct();
 				
 			}
@@ -338,6 +340,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 	@SuppressLint("UseValueOf")
 	@Override
 	public void onClick(View v) {
+		page = 1;
 		switch (v.getId()) {
 		case R.id.list_layout1: {
 			imag1.setImageResource(R.drawable.cell);
@@ -458,20 +461,20 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 			Screening.address.setText("全部");
 		}
 		isselfproshow = Screening.isselfproshow;
-		// The ok and recover listeners are set again on every resume. Ok always sends
-		// isselfproshow "1".
+		// The ok and recover listeners are set again on every resume. Ok sends the self-run
+		// toggle's state.
 		Screening.ok.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				isselfproshow = "1";
+				isselfproshow = Screening.isselfproshow;
+				page = 1;
 				toggle();
 				getProduct();
 
 			}
 		});
-		// Recover clears the province and fee preferences, but the fields read in onResume keep
-		// their values until the next resume.
+		// Recover clears the province and fee preferences and the fields read from them.
 		Screening.recover.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -482,8 +485,10 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 						"");
 				Preferences.getInstance(getApplicationContext()).setMinFee("");
 				Preferences.getInstance(getApplicationContext()).setMaxFee("");
-				Screening.togglebutton.setToggleOff();
-				Screening.togglebutton2.setToggleOff();
+				minfee = maxfee = startprovinceid = "";
+				page = 1;
+				Screening.togglebutton.toggleOff();
+				Screening.togglebutton2.toggleOff();
 				isselfproshow = "0";
 				toggle();
 				getProduct();
@@ -708,7 +713,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		paramBuf.append("&").append(("maxfee=" + maxfee));
 		paramBuf.append("&").append(("ord=" + ord));
 		paramBuf.append("&").append(("ordtype=" + ordtype));
-		paramBuf.append("&").append(("searchkey=" + edit.getText().toString()));
+		paramBuf.append("&").append(("searchkey=" + Uri.encode(edit.getText().toString())));
 		paramBuf.append("&").append(("page=" + page));
 		paramBuf.append("&").append(("isselfproshow=" + isselfproshow));
 
