@@ -11,7 +11,7 @@ import org.json.JSONObject;
 class CommonOps {
 
     static void register(Map<String, Op> ops) {
-        // Login: status -2 unknown phone, -3 wrong password, else result [{userid}].
+        // Login: status -2 unknown phone, -3 wrong password, else result [{userid}]; keeps the push token (token=).
         ops.put("Login", (s, q) -> {
             JSONObject u = s.find("users", "username", Op.str(q, "phone"));
             if (u == null) {
@@ -20,6 +20,7 @@ class CommonOps {
             if (!u.getString("pwd").equals(q.get("pass"))) {
                 return Op.reply("-3", "密码输入有误");
             }
+            u.put("token", Op.str(q, "token"));
             return Op.ok(new JSONArray().put(new JSONObject().put("userid", u.getString("userid"))));
         });
         // GetUserInfo: the user's record; status -4 with a message when there is no such user.

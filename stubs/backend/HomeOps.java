@@ -55,15 +55,6 @@ class HomeOps {
                     .put("backfeelist", new JSONArray().put(new JSONObject().put("InCount", String.valueOf(in))
                             .put("OutCount", String.valueOf(out)))));
         });
-        // Login as CommonOps answers it; a good login also keeps the push token (token=) on the user.
-        Op login = ops.get("Login");
-        ops.put("Login", (s, q) -> {
-            JSONObject r = login.answer(s, q);
-            if (r.getString("status").equals("0")) {
-                s.find("users", "username", Op.str(q, "phone")).put("token", Op.str(q, "token"));
-            }
-            return r;
-        });
     }
 
     static JSONObject pro(JSONObject p) throws Exception {

@@ -41,11 +41,13 @@ public class StubServer {
         DetailOps.register(OPS);
         ProductOps.register(OPS);
         HomeOps.register(OPS);
+        MoneyOps.register(OPS);
+        OrderOps.register(OPS);
     }
 
     private final HttpServer server;
     private final ExecutorService pool;
-    final State state;
+    public final State state;
 
     private StubServer(HttpServer server) throws Exception {
         this.server = server;

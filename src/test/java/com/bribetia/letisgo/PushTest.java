@@ -14,13 +14,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 
-import backend.State;
-import backend.StubServer;
 
 import com.bribetia.letisgo.mine.LoginActivity;
 import com.common.util.Preferences;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,9 +57,7 @@ public class PushTest extends ServerTest {
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> YouOGouApplication.islogin);
-        Field f = StubServer.class.getDeclaredField("state");
-        f.setAccessible(true);
-        assertEquals("tok-abc", ((State) f.get(server)).find("users", "userid", "1").getString("token"));
+        assertEquals("tok-abc", server.state.find("users", "userid", "1").getString("token"));
     }
 
     @Test

@@ -290,7 +290,7 @@ public class Rebate extends Activity implements OnHeaderRefreshListener,OnFooter
 			listItemView.mynum.setText(bean.getMynum());
 			listItemView.rebatenum.setText(bean.getRebatenum());
 			listItemView.hasrebatecount.setText(bean.getHasrebatecount());
-			listItemView.rebate_item_total.setText(bean.getRebatetime());
+			listItemView.rebate_item_total.setText(bean.getTotalrebatecount());
 			listItemView.time.setText(bean.getRebatetime());
 			listItemView.backfee.setText(bean.getBackfee());
 			return convertView;

@@ -186,7 +186,7 @@ OnFooterRefreshListener{
 							}
 						});
 				builder.create().show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -51,8 +51,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	JfdhAdapter adapter;
 	private TextView show;
 	/**
-	 * Paging continues only while this equals "1". Nothing in this class assigns it after this
-	 * initial value.
+	 * Paging continues only while this equals "1", as the last page's reply said.
 	 */
 	private String hasNext ="";
 	private ListView listview2;
@@ -372,6 +371,7 @@ PullToRefreshView.OnFooterRefreshListener{
 											.getString("orderstatus"), resultObj
 											.getString("createtime")));
 								}
+								hasNext = jsonObject.getString("hasNext");
 								if (adapter != null) {
 									adapter.notifyDataSetChanged();
 								}

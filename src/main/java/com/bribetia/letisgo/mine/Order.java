@@ -793,7 +793,7 @@ public class Order extends Activity implements
 								});
 						builder.create().show();
 					}
-					return false;
+					return true;
 				}
 			});
 			return convertView;

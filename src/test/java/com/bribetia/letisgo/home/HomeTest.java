@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import backend.State;
-import backend.StubServer;
 
 import com.bribetia.letisgo.BadgeBackTest;
 import com.bribetia.letisgo.MainActivity;
@@ -28,7 +27,6 @@ import com.bribetia.letisgo.type.TypeList;
 import com.common.util.Preferences;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -60,9 +58,7 @@ public class HomeTest extends ServerTest {
     }
 
     static State state() throws Exception {
-        Field f = StubServer.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return (State) f.get(server);
+        return server.state;
     }
 
     /** The next screen started, checked to be cls; its extras. */

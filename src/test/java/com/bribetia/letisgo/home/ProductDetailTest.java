@@ -52,12 +52,10 @@ public class ProductDetailTest extends ServerTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** The server's records of that name (ServerTest gives no access to its state). */
+    /** The server's records of that name. */
     static JSONArray db(String name) {
         try {
-            java.lang.reflect.Field f = server.getClass().getDeclaredField("state");
-            f.setAccessible(true);
-            return ((backend.State) f.get(server)).arr(name);
+            return server.state.arr(name);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

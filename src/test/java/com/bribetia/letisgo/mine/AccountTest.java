@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.State;
-import backend.StubServer;
 
 import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
@@ -30,7 +29,6 @@ import com.bribetia.letisgo.home.Rebate;
 import com.common.util.Preferences;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -54,9 +52,7 @@ public class AccountTest extends ServerTest {
     }
 
     static State state() throws Exception {
-        Field f = StubServer.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return (State) f.get(server);
+        return server.state;
     }
 
     /** The server's live record of user id. */

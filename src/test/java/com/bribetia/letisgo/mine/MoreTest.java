@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.State;
-import backend.StubServer;
 
 import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
@@ -27,7 +25,6 @@ import com.common.util.Custom;
 import com.common.util.HttpUtil;
 import com.common.util.Preferences;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,9 +85,7 @@ public class MoreTest extends ServerTest {
     }
 
     static JSONObject db() throws Exception {
-        Field f = StubServer.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return ((State) f.get(server)).db;
+        return server.state.db;
     }
 
     @Test

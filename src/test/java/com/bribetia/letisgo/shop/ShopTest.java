@@ -257,8 +257,6 @@ public class ShopTest extends ServerTest {
     }
 
     private static JSONObject state() throws Exception {
-        java.lang.reflect.Field f = backend.StubServer.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return ((backend.State) f.get(server)).db;
+        return server.state.db;
     }
 }

@@ -91,6 +91,15 @@ public class CartTest extends ServerTest {
         waitFor(() -> expected.equals(text(a, id)));
     }
 
+    /** The user's recent orders (GetOrder) of that status, as JSON text. */
+    static String orders(String status) throws Exception {
+        return call("GetOrder", "&userid=1&isold=0&page=1&OrderStatus=" + status).toString();
+    }
+
+    static String orderCount() throws Exception {
+        return call("GetCartProduct", "&userid=1").getString("totalordercount");
+    }
+
     static JSONObject cartRow(int i) throws Exception {
         return call("GetCartProduct", "&userid=1").getJSONArray("result").getJSONObject(i);
     }
@@ -101,13 +110,13 @@ public class CartTest extends ServerTest {
         ShoppingCartActivity cart = openCart();
         waitText(cart, R.id.cart_to_pay, "去结算(2)");
         Assert.assertEquals(2, list(cart).getAdapter().getCount());
+        Assert.assertEquals("订单: " + orderCount() + "条", text(cart, R.id.product_total_price));
         View r = row(cart, 0);
         Assert.assertEquals("男士纯棉T恤", text(r, R.id.shoppingcart_productname));
         Assert.assertEquals("编号:1", text(r, R.id.shoppingcart_cartid));
         Assert.assertEquals("￥118.00", text(r, R.id.shoppingcart_sale_fee));
         Assert.assertEquals("2", text(r, R.id.shoppingcart_count));
         Assert.assertEquals("总计:￥2117.00", text(cart, R.id.total_price));
-        Assert.assertEquals("订单: 0条", text(cart, R.id.product_total_price));
         Assert.assertEquals("2", MainActivity.num.getText().toString());
         r.findViewById(R.id.shoppingcart_logo).performClick();
         Intent next = shadowOf(cart).getNextStartedActivity();
@@ -207,6 +216,7 @@ public class CartTest extends ServerTest {
     @Test
     public void j34_checkoutPlacesUnpaidOrdersAndEmptiesTheCart() throws Exception {
         fillCart();
+        int before = Integer.parseInt(orderCount());
         ShoppingCartActivity cart = openCart();
         ShoppingCartOrder order = checkout(cart);
         Assert.assertEquals("1,2", order.getIntent().getStringExtra("str"));
@@ -219,10 +229,13 @@ public class CartTest extends ServerTest {
         Intent pay = shadowOf(order).getNextStartedActivity();
         Assert.assertEquals(YinLian.class.getName(), pay.getComponent().getClassName());
         Assert.assertEquals("2", pay.getStringExtra("flag"));
-        Assert.assertTrue(pay.getStringExtra("ordernoarr").matches("\\d+,\\d+"));
+        String[] nos = pay.getStringExtra("ordernoarr").split(",");
+        Assert.assertEquals(2, nos.length);
+        Assert.assertTrue(orders("0").contains(nos[0]) && orders("0").contains(nos[1]));
+        Assert.assertTrue(orders("0").contains("星辰X1智能手机"));
         JSONObject left = call("GetCartProduct", "&userid=1");
         Assert.assertEquals("-1", left.getString("status"));
-        Assert.assertEquals("2", left.getString("totalordercount"));
+        Assert.assertEquals(before + 2, left.getInt("totalordercount"));
         cart.onActivityResult(100, 1, null);
         waitFor(() -> cart.findViewById(R.id.logined).getVisibility() == View.VISIBLE);
         Assert.assertEquals("去结算(0)", text(cart, R.id.cart_to_pay));
@@ -231,11 +244,12 @@ public class CartTest extends ServerTest {
     @Test
     public void j34_orderNeedsAnAddressAndRowsStillInTheCart() throws Exception {
         fillCart();
+        String before = orderCount();
         ShoppingCartOrder order = checkout(openCart());
         call("DelCartProduct", "&userid=1&cartid=1,2");
         order.findViewById(R.id.order_submit).performClick();
         waitFor(() -> "提交订单失败".equals(ShadowToast.getTextOfLatestToast()));
-        Assert.assertEquals("0", call("GetCartProduct", "&userid=1").getString("totalordercount"));
+        Assert.assertEquals(before, orderCount());
 
         fillCart();
         call("DelAddress", "&userid=1&addressid=1");
@@ -273,6 +287,9 @@ public class CartTest extends ServerTest {
         Assert.assertEquals("请用礼盒包装", cartRow(0).getString("memo"));
         c.pause().resume();
         Assert.assertEquals("请用礼盒包装", text(row(items, 0), R.id.content));
+        order.findViewById(R.id.order_submit).performClick();
+        waitFor(order::isFinishing);
+        Assert.assertTrue(orders("0").contains("\"memo\":\"请用礼盒包装\""));
     }
 
     static YinLian yinLian(String flag, String orderno) {
@@ -312,7 +329,9 @@ public class CartTest extends ServerTest {
         WebView w = web(y);
         Assert.assertFalse(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, shadowOf(w).getLastLoadedUrl()));
         Assert.assertNull(shadowOf(y).getNextStartedActivity());
+        String no = pay.getStringExtra("ordernoarr").split(",")[0];
         CartOps.pay(server, pay.getStringExtra("ordernoarr"));
+        Assert.assertTrue(orders("1").contains(no) && !orders("0").contains(no));
         Assert.assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://app.shop.example/abc/payok.aspx"));
         Intent next = shadowOf(y).getNextStartedActivity();
         Assert.assertEquals(PayOk.class.getName(), next.getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import backend.State;
 import backend.StoreOps;
 
 import com.bribetia.letisgo.MainActivity;
@@ -28,7 +27,6 @@ import com.comm.address.SelectRegionActivity;
 import com.common.util.Preferences;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,9 +101,7 @@ public class StoreTest extends ServerTest {
 
     /** The server's records of that name. */
     private static JSONArray db(String name) throws Exception {
-        Field f = server.getClass().getDeclaredField("state");
-        f.setAccessible(true);
-        return ((State) f.get(server)).db.getJSONArray(name);
+        return server.state.db.getJSONArray(name);
     }
 
     /** The Stores tab as a user opens it, once its first page has come. */
