@@ -2,6 +2,7 @@ package com.bribetia.letisgo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.StubServer;
@@ -55,6 +56,13 @@ public abstract class ServerTest {
         prefs.setUserid("1");
         prefs.setPwd("123456");
         YouOGouApplication.islogin = true;
+    }
+
+    /** The screen that was started last, which must be a cls. */
+    protected static Intent next(Class<?> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     /** Runs the main looper, where the replies come back, until cond holds; fails after 10 s. */

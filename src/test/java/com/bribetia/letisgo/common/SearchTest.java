@@ -1,7 +1,6 @@
 package com.bribetia.letisgo.common;
 
 import static com.bribetia.letisgo.type.TypeTest.names;
-import static com.bribetia.letisgo.type.TypeTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ public class SearchTest extends ServerTest {
     /** Opens the screen the filter row starts and taps the row of that text there. */
     static void pick(int row, String text) {
         Screening.ok.getRootView().findViewById(row).performClick();
-        Intent i = next();
+        Intent i = TypeTest.next();
         boolean price = i.getComponent().getClassName().equals(Price.class.getName());
         Class<? extends Activity> k = price ? Price.class : Address.class;
         Activity a = Robolectric.buildActivity(k, i).setup().get();
@@ -113,7 +112,7 @@ public class SearchTest extends ServerTest {
         AdapterView<?> grid = c.get().findViewById(R.id.search_gridview);
         waitFor(() -> names(grid).size() == 4);
         Screening.brand.getRootView().findViewById(R.id.layout6).performClick();
-        Intent i = next();
+        Intent i = TypeTest.next();
         Activity two = Robolectric.buildActivity(BrandTypeTwoActivity.class, i).setup().get();
         ListView brands = two.findViewById(R.id.brand_listview);
         waitFor(() -> brands.getAdapter().getCount() == 1);

@@ -1,7 +1,6 @@
 package com.bribetia.letisgo.home;
 
 import static com.bribetia.letisgo.home.ProductDetailTest.db;
-import static com.bribetia.letisgo.home.ProductDetailTest.next;
 import static com.bribetia.letisgo.home.ProductDetailTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,11 +49,11 @@ public class ConcernTest extends ServerTest {
     public void j15_myFavouritesFromHomeListProductsAndReloadAfterTheProductPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.scj).performClick();
-        Assert.assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        Assert.assertEquals(LoginActivity.class.getName(), ProductDetailTest.next(home).getComponent().getClassName());
         login();
         favourites("1", "4");
         home.findViewById(R.id.scj).performClick();
-        Intent i = next(home);
+        Intent i = ProductDetailTest.next(home);
         Assert.assertEquals(Concern.class.getName(), i.getComponent().getClassName());
         Concern c = Robolectric.buildActivity(Concern.class, i).setup().get();
         ListView lv = list(c, 2);

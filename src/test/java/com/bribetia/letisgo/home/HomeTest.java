@@ -62,12 +62,6 @@ public class HomeTest extends ServerTest {
     }
 
     /** The next screen started, checked to be cls; its extras. */
-    static Intent next(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static void loggedOut() {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
     }

@@ -55,12 +55,6 @@ public class MoreTest extends ServerTest {
         }
     }
 
-    static Intent next(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, next(cls)).setup().get();
     }

@@ -54,12 +54,6 @@ public class ShopTest extends ServerTest {
         }
     }
 
-    static Intent next(Class<?> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** The texts of view id in every row that the adapter view shows. */
     static String rows(Activity a, int list, int id) {
         AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
