@@ -43,28 +43,37 @@ public class ToPay extends Activity {
     }
 
     void pay(String fee) {
+        placeOrder(this, ok, "OrderGiftCard", fee, "1", "下单失败");
+    }
+
+    /**
+     * Places an unpaid order with op for the user and fee, then pays it on YinLian's page with flag;
+     * the caller hears back in onActivityResult with request code 1.
+     */
+    public static void placeOrder(final Activity a, final View ok, String op, String fee, final String flag,
+            final String failText) {
         ok.setClickable(false);
-        String param = "&userid=" + Preferences.getInstance(getApplicationContext()).getUserid() + "&fee=" + fee;
-        HttpUtils.accessInterface("OrderGiftCard", param, getApplicationContext(), new ICallBackHttp() {
+        String param = "&userid=" + Preferences.getInstance(a.getApplicationContext()).getUserid() + "&fee=" + fee;
+        HttpUtils.accessInterface(op, param, a.getApplicationContext(), new ICallBackHttp() {
             @Override
             public void run(Object obj) {
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     if (!"0".equals(jsonObject.getString("status"))) {
                         ok.setClickable(true);
-                        Toast.makeText(getApplicationContext(), "下单失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(a.getApplicationContext(), failText, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Intent intent = new Intent(ToPay.this, YinLian.class);
+                    Intent intent = new Intent(a, YinLian.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("flag", "1");
+                    bundle.putString("flag", flag);
                     bundle.putString("ordernoarr", jsonObject.getString("result"));
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1);
+                    a.startActivityForResult(intent, 1);
                 } catch (Exception e) {
                     ok.setClickable(true);
                     Logs.p(e);
-                    Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(a.getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

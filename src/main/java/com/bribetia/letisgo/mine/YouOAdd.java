@@ -8,14 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.comm.util.http.HttpUtils;
-import com.comm.util.http.ICallBackHttp;
-import com.comm.util.tools.Logs;
-import com.common.util.Preferences;
 import com.bribetia.letisgo.R;
-import com.bribetia.letisgo.shoppingcart.YinLian;
-
-import org.json.JSONObject;
+import com.bribetia.letisgo.home.ToPay;
 
 /**
  * 优O卡充值: 输入金额, 下单后去银联支付, 返回后以 1 刷新余额
@@ -43,32 +37,7 @@ public class YouOAdd extends Activity {
     }
 
     void addRemit() {
-        ok.setClickable(false);
-        String param = "&userid=" + Preferences.getInstance(getApplicationContext()).getUserid()
-                + "&fee=" + fee.getText().toString().trim();
-        HttpUtils.accessInterface("OrderRemit", param, getApplicationContext(), new ICallBackHttp() {
-            @Override
-            public void run(Object obj) {
-                try {
-                    JSONObject jsonObject = new JSONObject(obj.toString());
-                    if (!"0".equals(jsonObject.getString("status"))) {
-                        ok.setClickable(true);
-                        Toast.makeText(getApplicationContext(), "充值失败", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    Intent intent = new Intent(YouOAdd.this, YinLian.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("flag", "3");
-                    bundle.putString("ordernoarr", jsonObject.getString("result"));
-                    intent.putExtras(bundle);
-                    startActivityForResult(intent, 1);
-                } catch (Exception e) {
-                    ok.setClickable(true);
-                    Logs.p(e);
-                    Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
-                }
-            }
-        });
+        ToPay.placeOrder(this, ok, "OrderRemit", fee.getText().toString().trim(), "3", "充值失败");
     }
 
     @Override

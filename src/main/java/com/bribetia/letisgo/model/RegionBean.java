@@ -1,31 +1,15 @@
 package com.bribetia.letisgo.model;
 
-public class RegionBean {
+import com.comm.address.Region;
 
-	private String regionid;
-	private String regionname;
+/** A region row of the store pickers: the region's id and name. */
+public class RegionBean extends Region {
 
 	public RegionBean() {
 	}
 
 	public RegionBean(String regionid, String regionname) {
-		this.regionid = regionid;
-		this.regionname = regionname;
-	}
-
-	public String getRegionid() {
-		return regionid;
-	}
-
-	public void setRegionid(String regionid) {
-		this.regionid = regionid;
-	}
-
-	public String getRegionname() {
-		return regionname;
-	}
-
-	public void setRegionname(String regionname) {
-		this.regionname = regionname;
+		setRegionid(regionid);
+		setRegionname(regionname);
 	}
 }
