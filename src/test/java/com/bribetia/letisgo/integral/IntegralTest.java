@@ -38,9 +38,7 @@ public class IntegralTest extends ServerTest {
 
     /** Preferences keeps the first test's context, so a former test's login or points would stay. */
     @Before
-    public void loggedOut() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setScore("");
+    public void noSharePanelYet() {
         UMServiceFactory.last = null;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,12 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends ServerTest {
 
     /** Preferences keeps its first context, so its values outlive a test. */
-    @Before
-    public void loggedOut() {
-        prefs().setUserid("");
-        prefs().setAlipay("");
-    }
-
     static State state() throws Exception {
         return server.state;
     }

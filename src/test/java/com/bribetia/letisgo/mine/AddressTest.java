@@ -24,7 +24,6 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Assert;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AddressTest extends ServerTest {
 
     /** Preferences keeps the first test's context, so a former test's login or picker mode would stay. */
-    @Before
-    public void loggedOut() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setMode("");
-    }
-
     /** Calls an op of the stub backend directly; kv are param names and values. */
     public static JSONObject op(String op, String... kv) throws Exception {
         StringBuilder u = new StringBuilder(server.base() + "/API/interface.aspx?op=" + op);

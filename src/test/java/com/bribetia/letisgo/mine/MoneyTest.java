@@ -19,7 +19,6 @@ import backend.State;
 
 import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
-import com.bribetia.letisgo.YouOGouApplication;
 import com.bribetia.letisgo.home.BuyCarts;
 import com.bribetia.letisgo.home.Rebate;
 import com.bribetia.letisgo.home.Rule;
@@ -44,10 +43,6 @@ public class MoneyTest extends ServerTest {
     @Before
     public void loggedIn() {
         login();
-        prefs().setAlipay("");
-        YouOGouApplication app = (YouOGouApplication) RuntimeEnvironment.getApplication();
-        app.setProvince(null);
-        app.setCity(null);
     }
 
     static Preferences prefs() {

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
@@ -23,12 +21,9 @@ import com.bribetia.letisgo.home.HomeActivity;
 import com.bribetia.letisgo.home.Rule;
 import com.common.util.Custom;
 import com.common.util.HttpUtil;
-import com.common.util.Preferences;
-
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends ServerTest {
     static ActivityController<MainActivity> shell;
-
-    @Before
-    public void loggedOut() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
-    }
 
     /** Stops Home's ad timer, which would run on into later tests. */
     @After

@@ -21,7 +21,6 @@ import com.bribetia.letisgo.common.SearchActivity;
 import com.bribetia.letisgo.home.HomeActivity;
 import com.bribetia.letisgo.home.ProductDetail;
 import com.bribetia.letisgo.mine.LoginActivity;
-import com.common.util.Preferences;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopTest extends ServerTest {
     static ActivityController<MainActivity> shell;
-
-    @Before
-    public void loggedOut() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
-    }
 
     /** Stops Home's ad timer, which would run on into later tests. */
     @After

@@ -36,7 +36,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Assert;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StoreTest extends ServerTest {
 
     private final List<ActivityController<?>> shells = new ArrayList<ActivityController<?>>();
-
-    @Before
-    public void loggedOut() {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
-    }
 
     /** Ends the shells (and their tabs' timers) a test opened. */
     @After

@@ -35,12 +35,6 @@ public class TypeTest extends ServerTest {
     /** Filters live in Preferences and Screening statics, which outlast a test. */
     @Before
     public void clearFilters() {
-        Preferences p = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        p.setMinFee("");
-        p.setMaxFee("");
-        p.setProvinceid("");
-        p.setBrandId("");
-        p.setUserid("");
         Screening.isselfproshow = "";
         Screening.isdeliveryfeefree = "";
     }
