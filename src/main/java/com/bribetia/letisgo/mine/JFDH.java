@@ -171,7 +171,8 @@ PullToRefreshView.OnFooterRefreshListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Positions 0 to 2 map to OrderStatus "1" to "3". Each one clears the rows and
-				// fetches the list again with that filter.
+				// fetches the list again with that filter, from page 1.
+				page = 1;
 				switch (position) {
 				case 0:
 					OrderStatus = "1";

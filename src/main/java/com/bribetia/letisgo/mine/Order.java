@@ -184,7 +184,8 @@ public class Order extends Activity implements
 					long arg3) {
 
 				// The clicked position becomes OrderStatus as a string, so row 2 sends
-				// "OrderStatus=2". list.clear() empties the String list field, not orderlist.
+				// "OrderStatus=2", from page 1. list.clear() empties the String list field, not orderlist.
+				page = 1;
 				switch (arg2) {
 				case 0:
 					OrderStatus = "0";
@@ -243,6 +244,7 @@ public class Order extends Activity implements
 				// isold selects the set the server returns: 0 goes with the near_a_month view, 1
 				// with a_month_ago.
 				isold = 0;
+				page = 1;
 				getOrder();
 			}
 
@@ -257,6 +259,7 @@ public class Order extends Activity implements
 				textview1.setTextColor(getApplicationContext().getResources()
 						.getColor(R.color.black));
 				isold = 1;
+				page = 1;
 				getOrder();
 				// This replaces the adapter over the same orderlist, so the handler's adapter ==
 				// null branch will not run again. This listener also passes orderstatus to

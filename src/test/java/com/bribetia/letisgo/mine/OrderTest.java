@@ -144,6 +144,16 @@ public class OrderTest extends ServerTest {
         o.onFooterRefresh(null);
         pull();
         rows(o, R.id.order_listview, 12);
+        // a filter or tab picked after paging starts again at page 1
+        f.performItemClick(null, 2, 2);
+        rows(o, R.id.order_listview, 1);
+        f.performItemClick(null, 0, 0);
+        rows(o, R.id.order_listview, 10);
+        o.onFooterRefresh(null);
+        pull();
+        rows(o, R.id.order_listview, 12);
+        o.findViewById(R.id.a_month_ago).performClick();
+        rows(o, R.id.order_listview, 0);
     }
 
     @Test
@@ -286,6 +296,8 @@ public class OrderTest extends ServerTest {
         j.onFooterRefresh(null);
         pull();
         rows(j, R.id.jfdh_listview, 11);
+        ((ListView) j.findViewById(R.id.jfdh_listview2)).performItemClick(null, 2, 2);
+        rows(j, R.id.jfdh_listview, 2);
     }
 
     @Test
