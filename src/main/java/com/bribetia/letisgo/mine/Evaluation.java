@@ -134,7 +134,8 @@ OnFooterRefreshListener{
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// The row position is used directly as the iscomment value, so position 0 sends
-				// "0" and position 1 sends "1". The order of stats must stay in step with this.
+				// "0" and position 1 sends "1", from page 1. The order of stats must stay in step with this.
+				page = 1;
 				switch (arg2) {
 				case 0:
 					iscomment = "0";

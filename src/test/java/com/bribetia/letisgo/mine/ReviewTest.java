@@ -15,6 +15,7 @@ import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
 import com.bribetia.letisgo.home.ProductDetail;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ReviewTest extends ServerTest {
@@ -32,8 +33,22 @@ public class ReviewTest extends ServerTest {
         Intent i = shadowOf(e).getNextStartedActivity();
         assertEquals(ProductDetail.class.getName(), i.getComponent().getClassName());
         assertEquals("3", i.getExtras().getString("productid"));
-        ((ListView) e.findViewById(R.id.evaluation_listview2)).performItemClick(null, 0, 0);
+        ListView f = (ListView) e.findViewById(R.id.evaluation_listview2);
+        f.performItemClick(null, 0, 0);
         rows(e, R.id.evaluation_listview, 2);
+        // a filter picked after paging starts again at page 1
+        synchronized (server.state) {
+            for (int k = 0; k < 9; k++) {
+                server.state.arr("orders").put(new JSONObject(find("orders", "orderid", "2").toString()).put("orderid", String.valueOf(20 + k)));
+            }
+        }
+        f.performItemClick(null, 0, 0);
+        rows(e, R.id.evaluation_listview, 10);
+        e.onFooterRefresh(null);
+        pull();
+        rows(e, R.id.evaluation_listview, 11);
+        f.performItemClick(null, 1, 1);
+        rows(e, R.id.evaluation_listview, 10);
     }
 
     @Test
