@@ -48,7 +48,7 @@ class IntegralOps {
         ops.put("GetScoreProductType", (s, q) -> Op.ok(s.arr("scoretypes")));
         // GetScoreProduct: name contains searchkey, of typeid, score within min..max (empty = open); PAGE a page.
         ops.put("GetScoreProduct", (s, q) -> {
-            JSONArray all = s.arr("scoreproducts"), hit = new JSONArray(), r = new JSONArray();
+            JSONArray all = s.arr("scoreproducts"), hit = new JSONArray();
             for (int i = 0; i < all.length(); i++) {
                 JSONObject p = all.getJSONObject(i);
                 long score = p.getLong("score");
@@ -59,11 +59,7 @@ class IntegralOps {
                     hit.put(p);
                 }
             }
-            int page = Op.str(q, "page").isEmpty() ? 1 : Integer.parseInt(q.get("page"));
-            for (int i = (page - 1) * PAGE; i < Math.min(hit.length(), page * PAGE); i++) {
-                r.put(hit.get(i));
-            }
-            return Op.ok(r).put("hasNext", page * PAGE < hit.length() ? "1" : "0");
+            return Op.page(HomeOps.list(hit), q, PAGE);
         });
         // GetScoreProductDetail: the product, with the user's points as userscore.
         ops.put("GetScoreProductDetail", (s, q) -> {

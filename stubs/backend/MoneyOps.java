@@ -3,8 +3,6 @@
 // call; billing stand-in) marks one paid.
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,29 +28,27 @@ public class MoneyOps {
                 }
             }
             int inCount = 0, outCount = 0;
-            for (JSONObject r : list(s.arr("rebates"))) {
+            for (JSONObject r : HomeOps.list(s.arr("rebates"))) {
                 inCount += r.optString("isback").equals("0") ? 1 : 0;
                 outCount += r.optString("isback").equals("1") ? 1 : 0;
             }
             JSONObject u = s.find("users", "userid", Op.str(q, "userid"));
-            return page(rows, q).put("totalfee", money(in + out)).put("backfee", money(out)).put("nobackfee", money(in))
+            return Op.page(rows, q, PAGE).put("totalfee", money(in + out)).put("backfee", money(out)).put("nobackfee", money(in))
                     .put("remainfee", u == null ? "0.00" : u.getString("remainfee"))
                     .put("InCount", String.valueOf(inCount)).put("OutCount", String.valueOf(outCount));
         });
         // GetFeeList: the user's paid orders (orderstatus not 0), newest first, paged, with the sums of all; a seed
-        // order's daysago dates it as OrderOps does.
+        // order is dated from its daysago by OrderOps.
         ops.put("GetFeeList", (s, q) -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             double total = 0, delivery = 0;
-            for (JSONObject o : list(s.arr("orders"))) {
-                if (!o.has("createtime")) {
-                    o.put("createtime", LocalDateTime.now().minusDays(o.getLong("daysago")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                }
+            for (JSONObject o : HomeOps.list(s.arr("orders"))) {
+                OrderOps.dated(o);
             }
             for (JSONObject o : mine(s, "orders", "userid", Op.str(q, "userid"), "createtime")) {
                 if (!o.getString("orderstatus").equals("0")) {
                     int count = 0;
-                    for (JSONObject d : list(o.getJSONArray("detaillist"))) {
+                    for (JSONObject d : HomeOps.list(o.getJSONArray("detaillist"))) {
                         count += Integer.parseInt(d.getString("bookcount"));
                     }
                     total += o.getDouble("totalfee");
@@ -62,7 +58,7 @@ public class MoneyOps {
                             .put("deliveryfee", o.get("deliveryfee")).put("createtime", o.get("createtime")));
                 }
             }
-            return page(rows, q).put("alltotalfee", money(total)).put("alldeliveryfee", money(delivery));
+            return Op.page(rows, q, PAGE).put("alltotalfee", money(total)).put("alldeliveryfee", money(delivery));
         });
         // GetScoreList: the user's points records (scorelogs), sign-ins, shares and exchanges, newest first, paged.
         ops.put("GetScoreList", (s, q) -> {
@@ -87,7 +83,7 @@ public class MoneyOps {
                 in += Math.max(v, 0);
                 out -= Math.min(v, 0);
             }
-            return page(rows, q).put("allinscore", String.valueOf(in)).put("alloutscore", String.valueOf(out));
+            return Op.page(rows, q, PAGE).put("allinscore", String.valueOf(in)).put("alloutscore", String.valueOf(out));
         });
         // GetCash: result "0" when Amount is taken from the balance into a withdrawal record, else the message.
         ops.put("GetCash", (s, q) -> {
@@ -115,7 +111,7 @@ public class MoneyOps {
                     .put("Amount", money(amount)).put("CreateTime", s.now()).put("IsCheck", "0"));
             return Op.ok("0");
         });
-        ops.put("GetMyCashList", (s, q) -> page(mine(s, "cashes", "userid", Op.str(q, "UserID"), "CreateTime"), q));
+        ops.put("GetMyCashList", (s, q) -> Op.page(mine(s, "cashes", "userid", Op.str(q, "UserID"), "CreateTime"), q, PAGE));
         // EditUserAlipay: keeps the rebate account, its holder and region on the user.
         ops.put("EditUserAlipay", (s, q) -> {
             JSONObject u = s.find("users", "userid", Op.str(q, "userid"));
@@ -206,31 +202,13 @@ public class MoneyOps {
     /** Records of arr(name) whose key equals value, newest (by time) first. */
     private static List<JSONObject> mine(State s, String name, String key, String value, String time) throws Exception {
         List<JSONObject> r = new ArrayList<JSONObject>();
-        for (JSONObject o : list(s.arr(name))) {
+        for (JSONObject o : HomeOps.list(s.arr(name))) {
             if (o.optString(key).equals(value)) {
                 r.add(o);
             }
         }
         r.sort((a, b) -> b.optString(time).compareTo(a.optString(time)));
         return r;
-    }
-
-    private static List<JSONObject> list(JSONArray a) throws Exception {
-        List<JSONObject> r = new ArrayList<JSONObject>();
-        for (int i = 0; i < a.length(); i++) {
-            r.add(a.getJSONObject(i));
-        }
-        return r;
-    }
-
-    /** {"status":"0","result":page q.page of rows,"hasNext"}. */
-    private static JSONObject page(List<JSONObject> rows, Map<String, String> q) throws Exception {
-        int page = Op.str(q, "page").isEmpty() ? 1 : Integer.parseInt(q.get("page"));
-        JSONArray r = new JSONArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
-            r.put(rows.get(i));
-        }
-        return Op.ok(r).put("hasNext", page * PAGE < rows.size() ? "1" : "0");
     }
 
     private static JSONObject score(String title, long score, String time, String ip) throws Exception {

@@ -1,8 +1,10 @@
 // Stands in for the app's backend: one op of /API/interface.aspx, answered from the server's state.
 package backend;
 
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface Op {
@@ -22,5 +24,12 @@ public interface Op {
 
     static JSONObject ok(Object result) throws Exception {
         return reply("0", result);
+    }
+
+    /** ok with page q.page (from 1) of rows, size rows a page, and "hasNext". */
+    static JSONObject page(List<JSONObject> rows, Map<String, String> q, int size) throws Exception {
+        int page = Math.max(1, Integer.parseInt(str(q, "page").isEmpty() ? "1" : str(q, "page")));
+        return ok(new JSONArray(rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))))
+                .put("hasNext", page * size < rows.size() ? "1" : "0");
     }
 }

@@ -29,7 +29,7 @@ public class OrderOps {
                 }
             }
             rows.sort((a, b) -> b.optString("createtime").compareTo(a.optString("createtime")));
-            return page(s, rows, q);
+            return Op.page(rows, q, PAGE);
         });
         // GetOrderDetail: the lines of the user's order.
         ops.put("GetOrderDetail", (s, q) -> {
@@ -52,7 +52,7 @@ public class OrderOps {
                     rows.add(0, o);
                 }
             }
-            return page(s, rows, q);
+            return Op.page(rows, q, PAGE);
         });
         ops.put("GetScoreOrderDetail", (s, q) -> {
             JSONObject o = s.find("scoreorders", "orderid", Op.str(q, "orderid"));
@@ -79,7 +79,7 @@ public class OrderOps {
                     fee += o.getDouble("totalfee");
                 }
             }
-            return page(s, rows, q).put("totalcount", String.valueOf(rows.size())).put("totalfee", String.format("%.2f", fee));
+            return Op.page(rows, q, PAGE).put("totalcount", String.valueOf(rows.size())).put("totalfee", String.format("%.2f", fee));
         });
         // GetMyComment: the lines of the user's finished (5) orders, iscomment "" = all; deleted ones left out.
         ops.put("GetMyComment", (s, q) -> {
@@ -94,7 +94,7 @@ public class OrderOps {
                     }
                 }
             }
-            return page(s, rows, q);
+            return Op.page(rows, q, PAGE);
         });
         // Comment: reviews the not yet reviewed line of that product in the user's order; GetComment shows it.
         ops.put("Comment", (s, q) -> {
@@ -137,7 +137,7 @@ public class OrderOps {
         ops.put("GetNewsList", (s, q) -> {
             List<JSONObject> rows = mine(s, "news", q);
             rows.sort((a, b) -> b.optString("CreateTime").compareTo(a.optString("CreateTime")));
-            return page(s, rows, q);
+            return Op.page(rows, q, PAGE);
         });
         ops.put("CheckNews", (s, q) -> {
             JSONObject n = news(s, q);
@@ -206,20 +206,10 @@ public class OrderOps {
     }
 
     /** A seed order's createtime from its daysago. */
-    private static JSONObject dated(JSONObject o) throws Exception {
+    static JSONObject dated(JSONObject o) throws Exception {
         if (!o.has("createtime")) {
             o.put("createtime", LocalDateTime.now().minusDays(o.getLong("daysago")).format(F));
         }
         return o;
-    }
-
-    /** {"status":"0","result":page q.page of rows,"hasNext"}. */
-    private static JSONObject page(State s, List<JSONObject> rows, Map<String, String> q) throws Exception {
-        int page = Math.max(1, Integer.parseInt(Op.str(q, "page").isEmpty() ? "1" : Op.str(q, "page")));
-        JSONArray r = new JSONArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(rows.size(), page * PAGE); i++) {
-            r.put(s.abs(rows.get(i)));
-        }
-        return Op.ok(r).put("hasNext", page * PAGE < rows.size() ? "1" : "0");
     }
 }

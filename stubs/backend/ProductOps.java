@@ -62,12 +62,7 @@ class ProductOps {
                     }
                 }
             }
-            int page = Integer.parseInt(Op.str(q, "page"));
-            JSONArray r = new JSONArray();
-            for (int i = (page - 1) * 10; i < Math.min(page * 10, l.size()); i++) {
-                r.put(l.get(i));
-            }
-            return Op.ok(r).put("hasNext", page * 10 < l.size() ? "1" : "0");
+            return Op.page(l, q, 10);
         });
     }
 
