@@ -35,6 +35,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Paged product grid. Its query is built from searchkey, page, typeid, min and max. It also has
@@ -258,7 +260,11 @@ public class IntegralActivity extends SlidingActivity implements
 		
 		StringBuffer buf = new StringBuffer();
 		// the search box is not yet bound on the first call from onCreate
-		buf.append("&").append("searchkey="+(searchkey==null?"":searchkey.getText().toString()));
+		try {
+			buf.append("&").append("searchkey="+(searchkey==null?"":URLEncoder.encode(searchkey.getText().toString(), "UTF-8")));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		// For example, with page 1 and the "0-4000" range the query is
 		// "&searchkey=&page=1&typeid=&min=0&max=4000".
 		buf.append("&").append("page="+page);

@@ -19,6 +19,8 @@ import com.bribetia.letisgo.R;
 import com.mobclick.android.MobclickAgent;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Rates and reviews a product from an order. The starting intent must carry extras with
@@ -66,11 +68,15 @@ public class AddEvaluation extends Activity {
 		paramBuf.append("&").append("userid="	
 				+ Preferences.getInstance(getApplicationContext()).getUserid()); 
 		paramBuf.append("&").append("productid=" +getIntent().getExtras().getString("productid"));
-		paramBuf.append("&").append("content=" +edit.getText().toString().trim());
+		try {
+			paramBuf.append("&").append("content=" +URLEncoder.encode(edit.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		// The rating is truncated to a whole number, so 3.5 stars sends level=3.
 		paramBuf.append("&").append("level=" +(int)app_ratingbar.getRating());
 		paramBuf.append("&").append("orderid=" +getIntent().getExtras().getString("orderid"));
-		// Each parameter is appended as "&key=value" with its value unchanged.
+		// Each parameter is appended as "&key=value"; the review text is URL-encoded.
 		String param = paramBuf.toString();
 		
 		HttpUtils.accessInterface(method, param, getApplicationContext(),

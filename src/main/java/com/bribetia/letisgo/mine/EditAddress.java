@@ -21,6 +21,8 @@ import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.YouOGouApplication;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Edits or deletes one saved address. The current fields arrive as string extras. A province, city
@@ -132,9 +134,13 @@ public class EditAddress extends Activity {
 			paramBuf.append("&").append("regionid="+getIntent().getExtras().getString("regionid"));
 		}
 		
-		paramBuf.append("&").append("address="+edit3.getText().toString().trim());
-		paramBuf.append("&").append("linkman="+edit1.getText().toString().trim());
-		paramBuf.append("&").append("phone="+edit2.getText().toString().trim());
+		try {
+			paramBuf.append("&").append("address="+URLEncoder.encode(edit3.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("linkman="+URLEncoder.encode(edit1.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("phone="+URLEncoder.encode(edit2.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {					
 			@Override

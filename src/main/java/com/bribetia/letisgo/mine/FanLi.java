@@ -20,6 +20,8 @@ import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.YouOGouApplication;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 //返利
 public class FanLi extends Activity implements View.OnClickListener{
@@ -161,8 +163,12 @@ public class FanLi extends Activity implements View.OnClickListener{
 			StringBuffer paramBuf = new StringBuffer();
 			paramBuf.append("&").append("userid="+
 			Preferences.getInstance(getApplicationContext()).getUserid());
-			paramBuf.append("&").append("alipayaccount="+alipay.getText().toString());//支付宝账号
-			paramBuf.append("&").append("alipayname="+name.getText().toString());//支付宝对应的姓名
+			try {
+				paramBuf.append("&").append("alipayaccount="+URLEncoder.encode(alipay.getText().toString(), "UTF-8"));//支付宝账号
+				paramBuf.append("&").append("alipayname="+URLEncoder.encode(name.getText().toString(), "UTF-8"));//支付宝对应的姓名
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
 			paramBuf.append("&").append("alipayprovinceid="+application.getProvince().getProvinceid());//省id
 			paramBuf.append("&").append("alipaycityid="+application.getCity().getCityid());//城市id
 			

@@ -26,6 +26,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class FastRegist extends Activity implements OnClickListener {
 
@@ -147,9 +149,13 @@ public class FastRegist extends Activity implements OnClickListener {
 	void onReg() {
 		String method = "Reg";
 		StringBuffer paramBuf = new StringBuffer();
-		paramBuf.append("&").append("phone=" + phone.getText().toString());
-		paramBuf.append("&").append("pass=" + regist_pass.getText().toString());
-		paramBuf.append("&").append("agentid=" + regist1_tjr.getText().toString().trim());
+		try {
+			paramBuf.append("&").append("phone=" + URLEncoder.encode(phone.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("pass=" + URLEncoder.encode(regist_pass.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("agentid=" + URLEncoder.encode(regist1_tjr.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		paramBuf.append("&").append("token=" + Preferences.getInstance(getApplicationContext()).getUuid());
 		paramBuf.append("&").append("terminal=" + 2);
 		String param = paramBuf.toString();

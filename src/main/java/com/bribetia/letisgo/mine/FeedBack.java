@@ -19,6 +19,8 @@ import com.common.util.Preferences;
 import com.bribetia.letisgo.R;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class FeedBack extends Activity implements OnClickListener {
 	private TextView ok, type;
@@ -86,8 +88,12 @@ public class FeedBack extends Activity implements OnClickListener {
 			paramBuf.append("&").append("userid=0");
 		}
 		paramBuf.append("&").append("backtype=" + this.backtype);
-		paramBuf.append("&").append(
-				"content=" + this.content.getText().toString().trim());
+		try {
+			paramBuf.append("&").append(
+					"content=" + URLEncoder.encode(this.content.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, this.getApplicationContext(),
 				new ICallBackHttp() {

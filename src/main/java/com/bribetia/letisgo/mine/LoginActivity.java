@@ -26,6 +26,8 @@ import com.bribetia.letisgo.YouOGouApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class LoginActivity extends Activity implements View.OnClickListener, AMapLocationListener,Runnable{
 	private EditText account, password;
@@ -140,15 +142,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, AMa
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("longitude=" + longitude);
 		paramBuf.append("&").append("latitude=" + latitude);
-		paramBuf.append("&").append("phone=" + account.getText().toString());
-		paramBuf.append("&").append("pass=" + password.getText().toString());
+		try {
+			paramBuf.append("&").append("phone=" + URLEncoder.encode(account.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("pass=" + URLEncoder.encode(password.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String uuid = Preferences.getInstance(getApplicationContext()).getToken() + "";
 		paramBuf.append("&").append("token=" + uuid);
 		/**客户端类型*/
 		paramBuf.append("&terminal=2");
 		String param = paramBuf.toString();
 		// 日志中不输出密码
-		LogUtils.d("test", param.replace("pass=" + password.getText().toString(), "pass=***"));
+		LogUtils.d("test", param.replaceAll("pass=[^&]*", "pass=***"));
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {
 
 			@Override

@@ -18,6 +18,8 @@ import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 修改密码页面
@@ -85,7 +87,11 @@ public  class ModifyPassword extends Activity{
 			userid = Preferences.getInstance(getApplicationContext()).getUserid();
 		}
 		paramBuf.append("&").append("userid=" + userid);
-		paramBuf.append("&").append("&pass=" + edit2.getText().toString());
+		try {
+			paramBuf.append("&").append("&pass=" + URLEncoder.encode(edit2.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {

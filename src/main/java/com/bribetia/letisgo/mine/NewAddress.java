@@ -26,6 +26,8 @@ import com.bribetia.letisgo.YouOGouApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class NewAddress extends Activity implements AMapLocationListener, Runnable {
 	private LinearLayout add_address_layout;
@@ -141,9 +143,13 @@ public class NewAddress extends Activity implements AMapLocationListener, Runnab
 		}else{
 			paramBuf.append("&").append("regionid=" +regionid);
 		}
-		paramBuf.append("&").append("address=" + detail_address.getText().toString().trim());
-		paramBuf.append("&").append("linkman=" + linkname.getText().toString().trim());
-		paramBuf.append("&").append("phone=" + linkname_phone.getText().toString().trim());
+		try {
+			paramBuf.append("&").append("address=" + URLEncoder.encode(detail_address.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("linkman=" + URLEncoder.encode(linkname.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("phone=" + URLEncoder.encode(linkname_phone.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {

@@ -19,6 +19,8 @@ import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class SetPassword extends Activity{
 	
@@ -97,7 +99,11 @@ public class SetPassword extends Activity{
 		String method = "EditPass";
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("userid="+getIntent().getExtras().getString("userid"));
-		paramBuf.append("&").append("pass="+edit1.getText().toString());
+		try {
+			paramBuf.append("&").append("pass="+URLEncoder.encode(edit1.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String param = paramBuf.toString();
 		
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {
@@ -129,7 +135,11 @@ public class SetPassword extends Activity{
 		String method = "Reg";
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("phone="+getIntent().getExtras().getString("phone"));
-		paramBuf.append("&").append("pass="+edit1.getText().toString());
+		try {
+			paramBuf.append("&").append("pass="+URLEncoder.encode(edit1.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		paramBuf.append("&").append("agentid="+getIntent().getExtras().getString("agentid"));
 		paramBuf.append("&").append("token="+Preferences.getInstance(getApplicationContext()).getUuid());
 		paramBuf.append("&terminal=2");

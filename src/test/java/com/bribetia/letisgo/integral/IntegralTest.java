@@ -145,6 +145,15 @@ public class IntegralTest extends ServerTest {
         m.findViewById(R.id.search).performClick();
         waitFor(() -> count(m) == 1);
         Assert.assertEquals("充电宝", cell(grid, 0, R.id.jf_productname1));
+        // a key with a space and an & reaches the server whole (cut at the &, it would find all)
+        synchronized (server.state) {
+            server.state.arr("scoreproducts").put(new JSONObject(server.state.arr("scoreproducts").getJSONObject(2).toString())
+                    .put("productid", "6").put("productname", "耳机 & 充电宝套装"));
+        }
+        key.setText("& 充电宝");
+        m.findViewById(R.id.search).performClick();
+        waitFor(() -> count(m) == 1 && cell(grid, 0, R.id.jf_productname1).equals("耳机 & 充电宝套装"));
+        server.state.arr("scoreproducts").remove(5);
         key.setText("");
         waitFor(() -> ((ListView) m.findViewById(R.id.populistview)).getCount() == 3);
         choose(m, R.id.fenlei_layout1, R.id.populistview, 2);

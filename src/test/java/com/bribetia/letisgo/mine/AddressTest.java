@@ -129,13 +129,14 @@ public class AddressTest extends ServerTest {
         Assert.assertEquals("广东省广州市天河区", text(n.getWindow().getDecorView(), R.id.add_textView));
         ((EditText) n.findViewById(R.id.linkname)).setText("李四");
         ((EditText) n.findViewById(R.id.linkname_phone)).setText("13900000000");
-        ((EditText) n.findViewById(R.id.detail_address)).setText("天河路1号");
+        ((EditText) n.findViewById(R.id.detail_address)).setText("体育西路 103号&2栋");
         n.findViewById(R.id.save_address).performClick();
         waitFor(n::isFinishing);
         Assert.assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         JSONObject a = addresses().getJSONObject(1);
         Assert.assertEquals("440106", a.getString("regionid"));
         Assert.assertEquals("李四", a.getString("linkman"));
+        Assert.assertEquals("体育西路 103号&2栋", a.getString("address"));
         Assert.assertEquals("0", a.getString("isselect"));
     }
 

@@ -108,14 +108,14 @@ public class MoreTest extends ServerTest {
         AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(types).clickOnItem(1);
         assertEquals("界面意见", ((TextView) fb.findViewById(R.id.fee_type)).getText().toString());
-        ((EditText) fb.findViewById(R.id.feed_content)).setText("字体太小");
+        ((EditText) fb.findViewById(R.id.feed_content)).setText("搜索 结果&排序不准");
         fb.findViewById(R.id.feed_ok).performClick();
         waitFor(fb::isFinishing);
         assertEquals("感谢您的意见", ShadowToast.getTextOfLatestToast());
         JSONObject sent = db().getJSONArray("feedbacks").getJSONObject(0);
         assertEquals("1", sent.getString("userid"));
         assertEquals("1", sent.getString("backtype"));
-        assertEquals("字体太小", sent.getString("content"));
+        assertEquals("搜索 结果&排序不准", sent.getString("content"));
     }
 
     @Test
