@@ -1,6 +1,7 @@
 // Stands in for the app's backend: the home tab's op (GetIndexInfo) and the push token that a login sends.
 package backend;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +14,8 @@ class HomeOps {
 
     static void register(Map<String, Op> ops) {
         // GetIndexInfo: ads, top sellers, newest products paged by PAGE (hasNext inside result), the
-        // categoryid 1/2/3 sections, five-star and other shops, types and the rebates in (isback 0) and out (1).
+        // categoryid 1/2/3 sections, five-star and other shops, types and the counts of today's rebates in
+        // (isback 0) and out (1).
         ops.put("GetIndexInfo", (s, q) -> {
             int page = Integer.parseInt(Op.str(q, "page"));
             List<JSONObject> ps = list(s.arr("products"));
@@ -45,8 +47,9 @@ class HomeOps {
             }
             int in = 0, out = 0;
             for (JSONObject r : list(s.arr("rebates"))) {
-                in += r.optString("isback").equals("0") ? 1 : 0;
-                out += r.optString("isback").equals("1") ? 1 : 0;
+                boolean today = OrderOps.dated(r, "rebatetime").getString("rebatetime").startsWith(LocalDate.now().toString());
+                in += today && r.optString("isback").equals("0") ? 1 : 0;
+                out += today && r.optString("isback").equals("1") ? 1 : 0;
             }
             return Op.ok(new JSONObject().put("hasNext", page * PAGE < ps.size() ? "1" : "0")
                     .put("adlist", s.arr("ads")).put("recommendprolist", rec).put("newprolist", news)

@@ -15,8 +15,11 @@ public class MoneyOps {
 
     static void register(Map<String, Op> ops) {
         // GetMyBackFee: the user's rebates of isback (0 in, 1 out), paged; sums of the user's rebates, the
-        // user's balance and the in/out counts of all rebates (as the home tab shows them).
+        // user's balance and the in/out counts of all rebates ever; a seed rebate is dated from its daysago.
         ops.put("GetMyBackFee", (s, q) -> {
+            for (JSONObject r : HomeOps.list(s.arr("rebates"))) {
+                OrderOps.dated(r, "rebatetime");
+            }
             List<JSONObject> rows = new ArrayList<JSONObject>(), mine = mine(s, "rebates", "userid", Op.str(q, "userid"), "rebatetime");
             double in = 0, out = 0;
             for (JSONObject r : mine) {
@@ -43,7 +46,7 @@ public class MoneyOps {
             List<JSONObject> rows = new ArrayList<JSONObject>();
             double total = 0, delivery = 0;
             for (JSONObject o : HomeOps.list(s.arr("orders"))) {
-                OrderOps.dated(o);
+                OrderOps.dated(o, "createtime");
             }
             for (JSONObject o : mine(s, "orders", "userid", Op.str(q, "userid"), "createtime")) {
                 if (!o.getString("orderstatus").equals("0")) {

@@ -1,6 +1,6 @@
 // Stands in for the app's backend: my orders (kept in "orders" by the cart's OrderCartProduct), points orders
 // ("scoreorders"), in-store orders ("faceorders"), reviews of ordered items and messages ("news").
-// A seed order may give "daysago" in place of createtime, dated from the server's clock when first read.
+// A seed order (or rebate) may give "daysago" in place of its time, dated from the server's clock when first read.
 package backend;
 
 import java.time.LocalDateTime;
@@ -23,7 +23,7 @@ public class OrderOps {
             String month = LocalDateTime.now().minusDays(30).format(F), st = Op.str(q, "OrderStatus");
             List<JSONObject> rows = new ArrayList<JSONObject>();
             for (JSONObject o : mine(s, "orders", q)) {
-                boolean old = dated(o).getString("createtime").compareTo(month) < 0;
+                boolean old = dated(o, "createtime").getString("createtime").compareTo(month) < 0;
                 if (old == "1".equals(Op.str(q, "isold")) && (st.isEmpty() || st.equals(o.getString("orderstatus")))) {
                     rows.add(o);
                 }
@@ -205,10 +205,10 @@ public class OrderOps {
         return null;
     }
 
-    /** A seed order's createtime from its daysago. */
-    static JSONObject dated(JSONObject o) throws Exception {
-        if (!o.has("createtime")) {
-            o.put("createtime", LocalDateTime.now().minusDays(o.getLong("daysago")).format(F));
+    /** A seed record's time (createtime of an order, rebatetime of a rebate) from its daysago. */
+    static JSONObject dated(JSONObject o, String time) throws Exception {
+        if (!o.has(time)) {
+            o.put(time, LocalDateTime.now().minusDays(o.getLong("daysago")).format(F));
         }
         return o;
     }

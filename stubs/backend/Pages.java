@@ -1,5 +1,6 @@
 // Stands in for the app's backend: its /wap/*.aspx pages (plain HTML from the data), the billing
-// pages /abc/*.aspx (a stand-in that always answers unpaid) and placeholder PNGs.
+// pages /abc/*.aspx (a stand-in that never pays by itself: it shows the orders' paid state and,
+// once a test's own call has paid them, leads to /abc/payok.aspx) and placeholder PNGs.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -54,9 +55,21 @@ class Pages {
             }
             case "/abc/pay.aspx":
             case "/abc/giftcardpay.aspx":
-            case "/abc/remitpay.aspx":
-                return html("支付", p("订单：" + Op.str(q, "ordernoarr")) + p("支付状态：未支付")
-                        + p("此页为支付服务的替身，不能完成支付。"));
+            case "/abc/remitpay.aspx": {
+                // paid only when every order is: goods orders past status 0, gift cards and top-ups once "paid" is 1
+                boolean paid = true;
+                for (String no : Op.str(q, "ordernoarr").split(",")) {
+                    JSONObject o = s.find(path.equals("/abc/pay.aspx") ? "orders"
+                            : path.startsWith("/abc/gift") ? "giftorders" : "remits", "orderno", no);
+                    paid &= o != null && (o.has("paid") ? o.getString("paid").equals("1")
+                            : !o.getString("orderstatus").equals("0"));
+                }
+                return html("支付", p("订单：" + Op.str(q, "ordernoarr")) + (paid ? p("支付状态：已支付")
+                        + "<p><a href=\"" + esc(s.base + "/abc/payok.aspx") + "\">完成</a></p>"
+                        : p("支付状态：未支付") + p("此页为支付服务的替身，不能完成支付。")));
+            }
+            case "/abc/payok.aspx":
+                return html("支付成功", p("支付成功"));
             default:
                 return null;
         }

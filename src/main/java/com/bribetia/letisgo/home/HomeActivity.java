@@ -841,6 +841,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnHeaderR
 								//产品分类
 								JSONArray jsonArray8 = jsonObject.getJSONObject("result")
 										.getJSONArray("typelist");
+								kindlist.clear();
 								for (int i = 0; i < jsonArray8.length(); i++) {
 									JSONObject resultObj = jsonArray8.getJSONObject(i);
 									kindlist.add(new KindBean(resultObj.getString("TypeID"), resultObj

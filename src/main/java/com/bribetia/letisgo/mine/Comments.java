@@ -80,7 +80,8 @@ public class Comments extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// The list is fetched again on every resume, including after returning from
-		// CommentsDetail. page is not reset here, so the current page is requested again.
+		// CommentsDetail, from page 1.
+		page = 1;
 		GetNewsList();
 	}
 	

@@ -121,9 +121,7 @@ PullToRefreshView.OnFooterRefreshListener{
 				                    });
 				            builder.create().show();
 						}
-						// Returning false leaves the long press unconsumed, so the item click can
-						// still fire when the finger lifts.
-						return false;
+						return true;
 					}
 					
 				});
@@ -258,7 +256,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		                    });
 		            builder.create().show();
 				}
-				return false;
+				return true;
 			}
 			
 		});

@@ -99,6 +99,8 @@ public class Order extends Activity implements
 							// header views.
 							bundle.putString("orderid", orderlist.get(arg2)
 									.getOrderid());
+							bundle.putString("orderstatus", orderlist.get(arg2)
+									.getOrderstatus());
 							bundle.putString("totalfee", orderlist.get(arg2)
 									.getTotalfee());
 							bundle.putString("linkname", orderlist.get(arg2)
@@ -262,8 +264,7 @@ public class Order extends Activity implements
 				page = 1;
 				getOrder();
 				// This replaces the adapter over the same orderlist, so the handler's adapter ==
-				// null branch will not run again. This listener also passes orderstatus to
-				// OrderDetail.
+				// null branch will not run again.
 				adapter = new OrderAdapter(getApplicationContext(), orderlist,
 						listview);
 				listview.setAdapter(adapter);

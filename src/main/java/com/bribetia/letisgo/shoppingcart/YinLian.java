@@ -58,7 +58,7 @@ public class YinLian extends Activity {
 			}
 		});
 		if(getIntent().getExtras().getString("flag").equals("2")){
-			webview.loadUrl("http://app.shop.example/abc/pay.aspx?userid="
+			webview.loadUrl(System.getProperty("letisgo.server", "http://app.shop.example") + "/abc/pay.aspx?userid="
 					+ Preferences.getInstance(getApplicationContext())
 							.getUserid()
 					+ "&ordernoarr="
@@ -71,7 +71,7 @@ public class YinLian extends Activity {
 					+ getIntent().getExtras().getString("ordernoarr")
 					+ "&terminal=2");
 		}else if(getIntent().getExtras().getString("flag").equals("1")){
-			webview.loadUrl("http://app.shop.example/abc/giftcardpay.aspx?userid="
+			webview.loadUrl(System.getProperty("letisgo.server", "http://app.shop.example") + "/abc/giftcardpay.aspx?userid="
 					+ Preferences.getInstance(getApplicationContext())
 							.getUserid()
 					+ "&ordernoarr="
@@ -82,7 +82,7 @@ public class YinLian extends Activity {
 					+ "&ordernoarr="
 					+ this.getIntent().getExtras().getString("ordernoarr"));
 		}else if(getIntent().getExtras().getString("flag").equals("3")){
-			webview.loadUrl("http://app.shop.example/abc/remitpay.aspx?userid="
+			webview.loadUrl(System.getProperty("letisgo.server", "http://app.shop.example") + "/abc/remitpay.aspx?userid="
 					+ Preferences.getInstance(getApplicationContext())
 							.getUserid()
 					+ "&ordernoarr="

@@ -89,6 +89,8 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 	private String startprovinceid = "";
 	private String minfee = "";
 	private String maxfee = "";
+	private String isdeliveryfeefree = "";
+	private String brandid = "";
 	String isselfproshow = "";
 	private String totalcount = "";
 
@@ -448,9 +450,11 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		maxfee = Preferences.getInstance(getApplicationContext()).getMaxFee();
 		startprovinceid = Preferences.getInstance(getApplicationContext())
 				.getProvinceid();
+		brandid = Preferences.getInstance(getApplicationContext()).getBrandId();
 		Screening.address
 				.setText(Preferences.getInstance(getApplicationContext())
 						.getProvinceName());
+		Screening.brand.setText(Preferences.getInstance(getApplicationContext()).getBrandName());
 		Screening.price.setText(minfee + "-" + maxfee);
 		if (Preferences.getInstance(getApplicationContext()).getMaxFee()
 				.equals("")) {
@@ -461,20 +465,22 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 			Screening.address.setText("全部");
 		}
 		isselfproshow = Screening.isselfproshow;
-		// The ok and recover listeners are set again on every resume. Ok sends the self-run
-		// toggle's state.
+		// The ok and recover listeners are set again on every resume. Ok sends the toggles' state
+		// and the chosen brand.
 		Screening.ok.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				isselfproshow = Screening.isselfproshow;
+				isdeliveryfeefree = Screening.isdeliveryfeefree;
+				brandid = Preferences.getInstance(getApplicationContext()).getBrandId();
 				page = 1;
 				toggle();
 				getProduct();
 
 			}
 		});
-		// Recover clears the province and fee preferences and the fields read from them.
+		// Recover clears the province, fee and brand preferences and the fields read from them.
 		Screening.recover.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -485,7 +491,10 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 						"");
 				Preferences.getInstance(getApplicationContext()).setMinFee("");
 				Preferences.getInstance(getApplicationContext()).setMaxFee("");
-				minfee = maxfee = startprovinceid = "";
+				Preferences.getInstance(getApplicationContext()).setBrandName("全部");
+				Preferences.getInstance(getApplicationContext()).setBrandId("");
+				Screening.brand.setText("全部");
+				minfee = maxfee = startprovinceid = isdeliveryfeefree = brandid = "";
 				page = 1;
 				Screening.togglebutton.toggleOff();
 				Screening.togglebutton2.toggleOff();
@@ -506,8 +515,11 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		Preferences.getInstance(getApplicationContext()).setMaxFee("");
 		Preferences.getInstance(getApplicationContext()).setProvinceid("");
 		Preferences.getInstance(getApplicationContext()).setProvinceName("全部");
+		Preferences.getInstance(getApplicationContext()).setBrandName("全部");
+		Preferences.getInstance(getApplicationContext()).setBrandId("");
 		Screening.price.setText("全部");
 		Screening.address.setText("全部");
+		Screening.brand.setText("全部");
 		// The recognizer is cancelled before it is destroyed, so a session still in progress is
 		// stopped first.
 		mIat.cancel();
@@ -716,6 +728,8 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		paramBuf.append("&").append(("searchkey=" + Uri.encode(edit.getText().toString())));
 		paramBuf.append("&").append(("page=" + page));
 		paramBuf.append("&").append(("isselfproshow=" + isselfproshow));
+		paramBuf.append("&").append(("isdeliveryfeefree=" + isdeliveryfeefree));
+		paramBuf.append("&").append(("brandid=" + brandid));
 
 		String param = paramBuf.toString();
 

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import backend.State;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class HomeTest extends ServerTest {
 
@@ -67,10 +70,9 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays out as a phone does: a grid that takes focus scrolls to it
     public void j04_homeTabShowsSectionsAndPages() throws Exception {
         loggedOut();
-        state().arr("rebates").put(new JSONObject().put("isback", "0")).put(new JSONObject().put("isback", "0"))
-                .put(new JSONObject().put("isback", "1"));
         HomeActivity home = openHome();
         DetialGallery banner = (DetialGallery) home.findViewById(R.id.active_gallery);
         assertEquals(2, banner.getCount());
@@ -89,8 +91,13 @@ public class HomeTest extends ServerTest {
         assertEquals("星辰数码专营店", cell(home, R.id.shop_gridView2, 0, R.id.productname));
         assertEquals("服装", text(home, R.id.home_fenlei_textview1));
         assertEquals("运动", text(home, R.id.home_fenlei_textview7));
-        assertEquals("2", text(home, R.id.in));
+        assertEquals("1", text(home, R.id.in)); // today's of the seeded rebates (five in, two out)
         assertEquals("1", text(home, R.id.out));
+        View scroll = banner;
+        while (!(scroll instanceof ScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        assertEquals(0, scroll.getScrollY()); // it opens at the top, the whole banner showing
 
         // pull up: page 2 is appended and is the last; pulling again asks for nothing more
         home.onFooterRefresh(null);
@@ -100,10 +107,18 @@ public class HomeTest extends ServerTest {
         home.onFooterRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(8, grid(home, R.id.home_gridview2).getCount());
-        // pull down: page 1 again
+        // pull down: page 1 again, with the tiles as the server now has them (服装 renamed and moved last)
+        synchronized (server.state) {
+            JSONObject first = (JSONObject) state().arr("types").remove(0);
+            state().arr("types").put(first.put("typename", "服饰"));
+        }
         home.onHeaderRefresh(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> grid(home, R.id.home_gridview2).getCount() == 4);
+        assertEquals("数码", text(home, R.id.home_fenlei_textview1));
+        assertEquals("服饰", text(home, R.id.home_fenlei_textview7));
+        home.findViewById(R.id.home_fenlei_layout7).performClick();
+        assertEquals("1", next(TypeList.class).getStringExtra("typeid1"));
 
         // the banner moves on by itself every 5 s
         int at = banner.getSelectedItemPosition();

@@ -10,14 +10,24 @@ import android.widget.ListView;
 import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MessageTest extends ServerTest {
 
     @Test
     public void j82_messagesReadOne() throws Exception {
+        synchronized (server.state) { // eight older messages make a second page of one
+            for (int i = 1; i <= 8; i++) {
+                server.state.arr("news").put(new JSONObject(server.state.arr("news").getJSONObject(0).toString())
+                        .put("news_id", "1" + i).put("Title", "通知" + i).put("CreateTime", "2015-05-0" + i + " 10:00:00"));
+            }
+        }
         Comments c = fromMine(R.id.comments);
-        ListView l = rows(c, R.id.score_listview, 3);
+        ListView l = rows(c, R.id.score_listview, 10);
+        c.onFooterRefresh(null);
+        pull();
+        rows(c, R.id.score_listview, 11);
         assertEquals("返利到账", text(row(l, 0), R.id.textView1));
         assertEquals("未阅读", text(row(l, 0), R.id.textView4));
         assertEquals("已阅读", text(row(l, 2), R.id.textView4));
@@ -33,8 +43,8 @@ public class MessageTest extends ServerTest {
                 throw new AssertionError(e);
             }
         });
-        c.onResume();
-        waitFor(() -> l.getAdapter().getCount() == 3 && "已阅读".equals(text(row(l, 0), R.id.textView4)));
+        c.onResume(); // back from the message: page 1 again, each message once
+        waitFor(() -> l.getAdapter().getCount() == 10 && "已阅读".equals(text(row(l, 0), R.id.textView4)));
     }
 
     @Test

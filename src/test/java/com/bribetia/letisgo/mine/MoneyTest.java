@@ -28,6 +28,7 @@ import com.common.util.Preferences;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,38 +127,31 @@ public class MoneyTest extends ServerTest {
         waitFor(() -> ShadowToast.shownToastCount() > n && s.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static void rebate(String user, String isback, int n, String fee) throws Exception {
-        state().arr("rebates").put(new JSONObject().put("userid", user).put("isback", isback).put("mynum", "A" + n)
-                .put("rebatenum", String.valueOf(n)).put("hasrebatecount", "1").put("totalrebatecount", "5")
-                .put("backfee", fee).put("rebatetime", "2015-06-1" + n + " 10:00:00"));
-    }
-
     @Test
     public void j84_rebatesShowTotalsBothTabsPagesAndTheRules() throws Exception {
-        for (int n = 1; n <= 5; n++) {
-            rebate("1", "0", n, "10.00");
-        }
-        rebate("1", "1", 6, "20.00");
-        rebate("2", "0", 7, "99.00");
+        // the seeded rebates of the user (five in, two out, dated from today back), and one of another user
+        state().arr("rebates").put(new JSONObject().put("userid", "2").put("isback", "0").put("backfee", "99.00")
+                .put("rebatetime", "2015-06-17 10:00:00"));
         Rebate r = tap(mine(), R.id.wdfl, Rebate.class);
         waitFor(() -> count(r, R.id.rebate_listview) == 4);
-        assertEquals("累计:70.00 送出:20.00 总出:1 剩余:100.00 进入:50.00 总入:6", text(r, R.id.tv1) + " " + text(r, R.id.tv2) + " "
+        assertEquals("累计:70.00 送出:20.00 总出:2 剩余:100.00 进入:50.00 总入:6", text(r, R.id.tv1) + " " + text(r, R.id.tv2) + " "
                 + text(r, R.id.tv3) + " " + text(r, R.id.tv4) + " " + text(r, R.id.tv5) + " " + text(r, R.id.tv6));
-        assertEquals("A5|5|1|5|2015-06-15 10:00:00|10.00", row(r, R.id.rebate_listview, 0,
-                R.id.mynum, R.id.rebatenum, R.id.hasrebatecount, R.id.rebate_item_total, R.id.time, R.id.backfee));
+        assertEquals("R0105|105|2|10|12.50", row(r, R.id.rebate_listview, 0,
+                R.id.mynum, R.id.rebatenum, R.id.hasrebatecount, R.id.rebate_item_total, R.id.backfee));
+        assertTrue(row(r, R.id.rebate_listview, 0, R.id.time).startsWith(LocalDate.now().toString()));
         pull(() -> r.onFooterRefresh(null));
         waitFor(() -> count(r, R.id.rebate_listview) == 5);
         r.findViewById(R.id.rebate_not).performClick();
-        waitFor(() -> count(r, R.id.rebate_listview) == 1);
+        waitFor(() -> count(r, R.id.rebate_listview) == 2);
         assertEquals("送出时间", text(r, R.id.time));
-        assertEquals("A6|20.00", row(r, R.id.rebate_listview, 0, R.id.mynum, R.id.backfee));
+        assertEquals("R0107|15.00", row(r, R.id.rebate_listview, 0, R.id.mynum, R.id.backfee));
         pull(() -> r.onHeaderRefresh(null));
-        waitFor(() -> count(r, R.id.rebate_listview) == 1);
+        waitFor(() -> count(r, R.id.rebate_listview) == 2);
         tap(r, R.id.rebate_rule, Rule.class);
 
         // Home's lin_out opens it on the 送出 tab
         Rebate out = open(new Intent(RuntimeEnvironment.getApplication(), Rebate.class).putExtra("key", 1));
-        waitFor(() -> count(out, R.id.rebate_listview) == 1);
+        waitFor(() -> count(out, R.id.rebate_listview) == 2);
         assertEquals("送出时间", text(out, R.id.time));
     }
 

@@ -182,9 +182,10 @@ public class OrderTest extends ServerTest {
     public void j73_orderDetailPaysUnpaidAndReviewsFinished() throws Exception {
         Order o = fromMine(R.id.ddcx);
         ListView l = rows(o, R.id.order_listview, 3);
-        row(l, 0).findViewById(R.id.ra).performClick();
+        l.performItemClick(row(l, 0), 0, 0);
         OrderDetail d = open(appStarted());
         assertEquals("订单状态：未付款", ((TextView) d.findViewById(R.id.order_detail_status)).getText().toString());
+        assertEquals("去付款", ((TextView) d.findViewById(R.id.order_detail_button)).getText().toString());
         rows(d, R.id.order_detail_listview, 1);
         d.findViewById(R.id.order_detail_button).performClick();
         Intent pay = shadowOf(d).getNextStartedActivity();
@@ -251,7 +252,9 @@ public class OrderTest extends ServerTest {
         ListView jl = rows(j, R.id.jfdh_listview, 2);
         longPress(jl, 0);
         noDialog();
-        longPress(jl, 1);
+        ShadowToast.reset();
+        hold(jl, jl.getChildAt(1).getTop() + 5);
+        assertNull(appStarted());
         confirm("确定删除该订单吗?");
         toast("删除成功");
         assertNull(find("scoreorders", "orderid", "1"));

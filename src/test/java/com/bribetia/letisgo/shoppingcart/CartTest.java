@@ -20,6 +20,7 @@ import com.bribetia.letisgo.ServerTest;
 import com.bribetia.letisgo.home.ProductDetail;
 import com.bribetia.letisgo.mine.LoginActivity;
 import com.bribetia.letisgo.mine.Order;
+import com.common.util.HttpUtil;
 import com.common.util.Preferences;
 
 import java.io.InputStream;
@@ -310,7 +311,7 @@ public class CartTest extends ServerTest {
                 "remitpay.aspx?userid=1&ordernoarr=7"};
         for (int flag = 1; flag <= 3; flag++) {
             YinLian y = yinLian("" + flag, "7");
-            Assert.assertEquals("http://app.shop.example/abc/" + pages[flag - 1], shadowOf(web(y)).getLastLoadedUrl());
+            Assert.assertEquals(server.base() + "/abc/" + pages[flag - 1], shadowOf(web(y)).getLastLoadedUrl());
             y.findViewById(R.id.yinlian_back).performClick();
             Assert.assertTrue(y.isFinishing());
             Intent next = shadowOf(y).getNextStartedActivity();
@@ -327,12 +328,18 @@ public class CartTest extends ServerTest {
         Intent pay = shadowOf(order).getNextStartedActivity();
         YinLian y = Robolectric.buildActivity(YinLian.class, pay).setup().get();
         WebView w = web(y);
-        Assert.assertFalse(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, shadowOf(w).getLastLoadedUrl()));
+        String page = shadowOf(w).getLastLoadedUrl();
+        Assert.assertTrue(HttpUtil.getRequest(page).contains("支付状态：未支付"));
+        Assert.assertFalse(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, page));
         Assert.assertNull(shadowOf(y).getNextStartedActivity());
         String no = pay.getStringExtra("ordernoarr").split(",")[0];
         CartOps.pay(server, pay.getStringExtra("ordernoarr"));
         Assert.assertTrue(orders("1").contains(no) && !orders("0").contains(no));
-        Assert.assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://app.shop.example/abc/payok.aspx"));
+        // paid, the page says so and leads on to payok.aspx, which opens PayOk
+        String paid = HttpUtil.getRequest(page), payok = server.base() + "/abc/payok.aspx";
+        Assert.assertTrue(paid.contains("支付状态：已支付") && paid.contains("href=\"" + payok + "\""));
+        Assert.assertTrue(HttpUtil.getRequest(payok).contains("支付成功"));
+        Assert.assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, payok));
         Intent next = shadowOf(y).getNextStartedActivity();
         Assert.assertEquals(PayOk.class.getName(), next.getComponent().getClassName());
         PayOk ok = Robolectric.buildActivity(PayOk.class, next).setup().get();

@@ -185,7 +185,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j22_typeListOkKeepsTheSelfRunToggleAndRecoverResets() {
+    public void j22_typeListOkSendsTogglesAndBrandAndRecoverResets() {
         ActivityController<TypeList> c = Robolectric.buildActivity(TypeList.class, typeList("1")).setup();
         AdapterView<?> grid = c.get().findViewById(R.id.typelist_gridview);
         waitFor(() -> names(grid).size() == 3);
@@ -206,6 +206,23 @@ public class TypeTest extends ServerTest {
         waitFor(() -> names(grid).size() == 3);
         Assert.assertEquals("全部", Screening.price.getText().toString());
         Assert.assertEquals("", Preferences.getInstance(c.get()).getMaxFee());
+        // free delivery, then a brand (数码 › 星辰), each narrow the list; recover clears both
+        Screening.togglebutton.performClick();
+        Screening.ok.performClick();
+        waitFor(() -> names(grid).equals(java.util.Arrays.asList("男士纯棉T恤", "女士碎花连衣裙")));
+        YouOGouApplication.setTypeID("2");
+        Screening.brand.getRootView().findViewById(R.id.layout6).performClick();
+        BrandTypeTwoActivity two = Robolectric.buildActivity(BrandTypeTwoActivity.class, next()).setup().get();
+        ListView brands = two.findViewById(R.id.brand_listview);
+        waitFor(() -> brands.getAdapter().getCount() == 1);
+        click(brands, 0);
+        c.pause().resume();
+        Assert.assertEquals("星辰", Screening.brand.getText().toString());
+        Screening.ok.performClick();
+        waitFor(() -> names(grid).isEmpty());
+        Screening.recover.performClick();
+        waitFor(() -> names(grid).size() == 3);
+        Assert.assertEquals("全部", Screening.brand.getText().toString());
         c.destroy();
     }
 
