@@ -61,7 +61,7 @@ class ShopOps {
                         .put("logo", p.get("logo")).put("salefee", p.get("sale_fee")).put("remaincount", p.get("remaincount")));
             }
             JSONObject shop = new JSONObject().put("shopname", sh.get("shopname")).put("address", sh.get("address"))
-                    .put("tel", sh.get("tel")).put("logo", sh.get("logo")).put("stars", sh.get("stars"))
+                    .put("tel", sh.get("tel")).put("logo", sh.get("logo"))
                     .put("isfavourite", favourite(s, Op.str(q, "userid"), id) == null ? "0" : "1");
             return Op.ok(new JSONArray().put(shop)).put("ads", sh.getJSONArray("ads"))
                     .put("stars", new JSONArray().put(new JSONObject().put("stars", sh.get("stars"))))

@@ -386,6 +386,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 		}
 		paramBuf.append("&").append("page=" + page);
 		String param = paramBuf.toString();
+		final int requestPage = page;
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {
 					@Override
 					public void run(Object obj) {//返回：0成功
@@ -395,10 +396,10 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 							if ("0".equals(status)) {
 								hasNext = jsonObject.getString("hasNext");
 								totalcount = jsonObject.getString("totalcount");
-								// Only page 1 replaces the list; later pages are appended to it.
-								// Both adapters hold this same list object, so one change shows in
-								// both views.
-								if (page == 1) {
+								// Only the reply to a page 1 request replaces the list; later pages
+								// are appended to it. Both adapters hold this same list object, so
+								// one change shows in both views.
+								if (requestPage == 1) {
 									list.clear();
 								}
 								JSONArray jsonArray = jsonObject.getJSONArray("result");

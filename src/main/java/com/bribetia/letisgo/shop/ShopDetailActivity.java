@@ -497,7 +497,7 @@ public class ShopDetailActivity extends Activity implements View.OnClickListener
 								JSONArray jsonArray3 = jsonObject.getJSONArray("stars");
 								if(jsonArray3 != null && jsonArray3.length() > 0)
 								{
-									JSONObject resultObject = (JSONObject) jsonArray.opt(0);
+									JSONObject resultObject = (JSONObject) jsonArray3.opt(0);
 									// Float.valueOf throws on a non-numeric value. The catch then
 									// skips every section after the rating.
 									ratingBar.setRating(Float.valueOf(resultObject.getString("stars")));

@@ -345,6 +345,7 @@ public class ShopSearchActivity extends Activity implements
 		paramBuf.append("&").append("categoryid=" + categoryid);
 		paramBuf.append("&").append("page=" + page);
 		String param = paramBuf.toString();
+		final int requestPage = page;
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 
@@ -355,10 +356,11 @@ public class ShopSearchActivity extends Activity implements
 							if ("0".equals(status)) {// 成功
 								hasNext = jsonObject.getString("hasNext");
 								totalcount = jsonObject.getString("totalcount");
-								// Only page 1 replaces the list. Any later page is appended, so
-								// every caller that starts a new query must reset page to 1 before
-								// calling GetShop.
-								if (page == 1) {
+								// Only the reply to a page 1 request replaces the list. Any later
+								// page is appended, so every caller that starts a new query must
+								// reset page to 1 before calling GetShop. The page is the one this
+								// request asked for, not the field, which may have moved on since.
+								if (requestPage == 1) {
 									list.clear();
 								}
 								JSONArray jsonArray = jsonObject

@@ -732,6 +732,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		paramBuf.append("&").append(("brandid=" + brandid));
 
 		String param = paramBuf.toString();
+		final int requestPage = page;
 
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
@@ -748,10 +749,10 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 							if ("0".equals(status)) {
 
 								totalcount = jsonObject.getString("totalcount");
-								// Only page 1 clears the list, so a caller that wants a fresh
-								// result set must set page to 1 first. Both adapters wrap this
-								// same list, so one change shows in both views.
-								if (page == 1) {
+								// Only the reply to a page 1 request clears the list, so a caller
+								// that wants a fresh result set must set page to 1 first. Both
+								// adapters wrap this same list, so one change shows in both views.
+								if (requestPage == 1) {
 									list.clear();
 								}	
 								JSONArray jsonArray = jsonObject.getJSONArray("result");

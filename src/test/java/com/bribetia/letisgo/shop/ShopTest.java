@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,6 +154,14 @@ public class ShopTest extends ServerTest {
         waitRows(a, list, name, "宁波包邮小店,星辰数码专营店");
         a.findViewById(R.id.search_layout4).performClick();
         waitRows(a, list, name, "优品服饰旗舰店,星辰数码专营店");
+        // a word typed, then a pull-up before the reply: page 1 of the word replaces the list, page 2 follows
+        CompletableFuture<Void> gate = new CompletableFuture<Void>();
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
+        ((EditText) a.findViewById(R.id.search_edit111)).setText("店");
+        a.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gate.complete(null);
+        waitRows(a, list, name, "优品服饰旗舰店,星辰数码专营店,宁波包邮小店");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +23,10 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +153,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j20_sortTabsReloadInThatOrder() {
+    public void j20_sortTabsReloadInThatOrder() throws Exception {
         TypeList a = Robolectric.buildActivity(TypeList.class, typeList("2")).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.typelist_gridview);
         waitFor(() -> names(grid).size() == 3);
@@ -163,6 +167,27 @@ public class TypeTest extends ServerTest {
             List<String> order = java.util.Arrays.asList(w).subList(1, 4);
             waitFor(() -> names(grid).equals(order));
         }
+        // two more of its products make a page 2; after it a tab, a typed word, then a pull-up all start at page 1
+        JSONArray ps = server.state.db.getJSONArray("products");
+        ps.put(new JSONObject(ps.getJSONObject(3).toString()).put("productid", "9"));
+        ps.put(new JSONObject(ps.getJSONObject(3).toString()).put("productid", "10"));
+        TypeList b = Robolectric.buildActivity(TypeList.class, typeList("2")).setup().get();
+        AdapterView<?> g = b.findViewById(R.id.typelist_gridview);
+        waitFor(() -> names(g).size() == 4);
+        b.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> names(g).size() == 5);
+        b.findViewById(R.id.list_layout4).performClick();
+        waitFor(() -> names(g).size() == 4);
+        CompletableFuture<Void> gate = new CompletableFuture<Void>();
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
+        ((EditText) b.findViewById(R.id.typelist_edittext)).setText("老人");
+        b.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gate.complete(null);
+        waitFor(() -> names(g).equals(java.util.Arrays.asList("星辰老人手机")));
+        ((EditText) b.findViewById(R.id.typelist_edittext)).setText("");
+        waitFor(() -> names(g).size() == 4);
     }
 
     @Test
