@@ -91,9 +91,6 @@ public class Comments extends Activity implements
 		paramBuf.append("&").append("userid=" +Preferences.getInstance(getApplicationContext()).getUserid() );
 		paramBuf.append("&").append("page=" + page);
 		String param = paramBuf.toString();
-		// Page 1 replaces the list, while later pages are appended to what is already loaded.
-		if(page == 1)
-			list.clear();
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 					@Override
@@ -104,6 +101,10 @@ public class Comments extends Activity implements
 							// Only status "0" is handled as success; any other status is just
 							// logged.
 							if ("0".equals(status)) {
+								// Page 1 replaces the list, while later pages are appended to what
+								// is already loaded.
+								if(page == 1)
+									list.clear();
 								JSONArray jsonArray =  jsonObject.getJSONArray("result");
 								for(int i = 0 ;i < jsonArray.length();i++){
 									JSONObject result_Obj = jsonArray.getJSONObject(i);
@@ -120,9 +121,11 @@ public class Comments extends Activity implements
 								handler.sendEmptyMessage(0);
 							} else {
 								Log.d("", "获取数据失败！status = " + status);
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							Logs.p(e);
+							if (page > 1) page--;
 							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
 						}
 					}
@@ -296,8 +299,8 @@ public class Comments extends Activity implements
 	private String type ;
 	
 	/**
-	 * Deletes the message identified by the news_id and type fields and reloads the list only when
-	 * the server returns status "0".
+	 * Deletes the message identified by the news_id and type fields and reloads the list from page 1
+	 * only when the server returns status "0".
 	 */
 	void delMessage(){
 		String method = "DelNews";
@@ -306,8 +309,6 @@ public class Comments extends Activity implements
 		paramBuf.append("&").append("news_id=" + news_id);
 		paramBuf.append("&").append("type=" + type);
 		String param = paramBuf.toString();
-		if(page == 1)
-			list.clear();
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp() {
 					@Override
@@ -316,6 +317,7 @@ public class Comments extends Activity implements
 							JSONObject jsonObject = new JSONObject(obj.toString());
 							String status = jsonObject.getString("status");
 							if ("0".equals(status)) {
+								page = 1;
 								GetNewsList();							
 							} else {
 								Log.d("", "获取数据失败！status = " + status);

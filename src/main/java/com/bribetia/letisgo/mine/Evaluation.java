@@ -152,6 +152,7 @@ OnFooterRefreshListener{
 				default:
 					break;
 				}
+				adapter.notifyDataSetChanged();
 			}
 		});
 		listview.setOnItemLongClickListener(new OnItemLongClickListener() {
@@ -254,7 +255,7 @@ OnFooterRefreshListener{
 										}
 									});
 							builder.create().show();
-							return false;
+							return true;
 						}
 					});
 				}
@@ -321,9 +322,11 @@ OnFooterRefreshListener{
 								handler.sendEmptyMessage(0);
 							} else {
 								Log.d("", "获取数据失败！status = " + status);
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							Logs.p(e);
+							if (page > 1) page--;
 							Toast.makeText(getApplicationContext(), "网络请求失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -458,8 +461,9 @@ OnFooterRefreshListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads with the current page and filter unchanged.
+		// Reloads from page 1 with the filter unchanged.
 		if(1 == resultCode) {
+			page = 1;
 			getMyComment();
 		}
 	}

@@ -154,9 +154,10 @@ public class FaceToFaceOrder extends Activity implements PullToRefreshView.OnHea
 								String status=jo.getString("status");
 
 								// Any status other than "0" shows the error toast and leaves the
-								// list as it was.
+								// list as it was; a failed later page is asked for again on the next pull.
 								if(!"0".equals(status)){//表示有错误
 									Log.d("", "获取数据失败！status = "+status);
+									if (page > 1) page--;
 									Toast.makeText(getApplicationContext(), "网络出错", Toast.LENGTH_SHORT).show();
 								}else {
 									// Page 1 replaces the list, and later pages append to it.
@@ -200,6 +201,7 @@ public class FaceToFaceOrder extends Activity implements PullToRefreshView.OnHea
 							} catch (Exception e) {
 								Logs.p(e);
 								//解析服务器返回的json异常时
+								if (page > 1) page--;
 								Toast.makeText(getApplicationContext(), "网络出错", Toast.LENGTH_SHORT).show();
 							}
 						}

@@ -194,6 +194,7 @@ PullToRefreshView.OnFooterRefreshListener{
 				default:
 					break;
 				}
+				adapter.notifyDataSetChanged();
 			}
 		});
         
@@ -340,6 +341,7 @@ PullToRefreshView.OnFooterRefreshListener{
 							if (!"0".equals(status)) {
 								android.util.Log.d("", "获取数据失败！status = "
 										+ status);
+								if (page > 1) page--;
 							} else {
 								// Page 1 replaces the rows and later pages are appended. Only a
 								// successful response clears the list.
@@ -381,6 +383,7 @@ PullToRefreshView.OnFooterRefreshListener{
 
 						} catch (Exception e) {
 							Logs.p(e);
+							if (page > 1) page--;
 							Toast.makeText(getApplicationContext(),"网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -442,11 +442,13 @@ public class Order extends Activity implements
 								// A non-"0" status is only logged; orderlist and visibility are
 								// left as they were.
 								Log.d("", "获取数据失败！status = " + status);
+								if (page > 1) page--;
 							}
 						} catch (Exception e) {
 							// Any exception, parse errors included, ends in the same
 							// network-failure toast.
 							Logs.p(e);
+							if (page > 1) page--;
 							Toast.makeText(getApplicationContext(), "网络请求失败",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -549,6 +551,8 @@ public class Order extends Activity implements
 
 	protected void onResume() {
 		super.onResume();
+		// Coming back reloads from page 1, which replaces the list.
+		page = 1;
 		getOrder();
 
 	}
@@ -675,7 +679,8 @@ public class Order extends Activity implements
 			listItemView.fee.setText("￥" + bean.getTotalfee());
 			listItemView.orderno.setText(bean.getOrderno());
 			// A single product is shown as logo and name with the grid hidden. Zero or several
-			// products skip this branch, so get(0) is never reached on an empty list.
+			// products show the grid instead, with a recycled row's logo and name cleared, so get(0)
+			// is never reached on an empty list.
 			if (listItems.get(position).getList().size() == 1) {
 				listItemView.gridview.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(
@@ -684,6 +689,9 @@ public class Order extends Activity implements
 						.getProductname());
 				L.d(bean.getList().get(0).getProductname());
 			} else {
+				listItemView.gridview.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(null, listItemView.logo);
+				listItemView.productname.setText("");
 				L.d(bean.getList().size() + "");
 			}
 			// A new GridAdapter is built on every bind, including for recycled rows.

@@ -209,16 +209,20 @@ public class ShoppingCartActivity extends Activity {
 
 	// 获取购物车列表
 	void getCartProduct() {
-		// Totals, count and id buffer are reset before the request so the screen shows zero until
-		// the response arrives.
+		// Totals, count, id buffer and the checkout listener that reads it are reset before the
+		// request so the screen shows zero until the response arrives.
 		totalfee = 0; // 价格合
 		fee = 0;
 		sum = 0;
 		sb.delete(0, sb.length());
 		pay.setText("去结算(" + 0 + ")");
+		pay.setOnClickListener(null);
 		String method = "GetCartProduct";
 		if (list != null) {
 			list.clear();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
 		}
 		if (list2 != null) {
 			list2.clear();
@@ -297,10 +301,10 @@ public class ShoppingCartActivity extends Activity {
 												* Float.parseFloat(list.get(i)
 														.getCount());
 										selectcount++;
-										// An id is appended only if its text is not already found
-										// anywhere in the buffer.
-										if (!sb.toString().contains(
-												list.get(i).getCartid())) {
+										// An id is appended only if it is not already one of the
+										// buffer's ids.
+										if (!("," + sb).contains(
+												"," + list.get(i).getCartid() + ",")) {
 											sb.append(list.get(i).getCartid())
 													.append(",");
 										}
@@ -362,7 +366,6 @@ public class ShoppingCartActivity extends Activity {
 								});
 								// The checkout listener is set only when at least one row is
 								// selected. With nothing selected, tapping checkout does nothing.
-								pay.setOnClickListener(null);
 								if (sum != 0) {
 									pay.setOnClickListener(new View.OnClickListener() {
 

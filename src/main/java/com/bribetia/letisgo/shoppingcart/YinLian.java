@@ -42,7 +42,7 @@ public class YinLian extends Activity {
 		webview = (WebView) findViewById(R.id.yinlian_webview);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);// 允许执行JavaScript
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setBuiltInZoomControls(true);
 		// 在WebView内加载web资源
 		webview.setWebViewClient(new WebViewClient() {

@@ -566,9 +566,11 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 						
 					} else {
 						Log.d("", "获取数据失败！status = " + status);
+						if (page > 1) page--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 				}
 			}
 		});

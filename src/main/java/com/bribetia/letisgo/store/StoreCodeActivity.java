@@ -182,8 +182,9 @@ public class StoreCodeActivity extends BaseActivity {
                                 JSONObject jsonObject2 = jsonObject.getJSONArray(
                                         "result").getJSONObject(0);// 订单结果
                                 // Only orderresult "1" counts as paid. Any other value does
-                                // nothing, and the next timer tick asks again.
-                                if (jsonObject2.getString("orderresult").equals("1")) {
+                                // nothing, and the next timer tick asks again. Once one reply has
+                                // opened the result, later replies do nothing.
+                                if (jsonObject2.getString("orderresult").equals("1") && !isFinishing()) {
                                     String fee = jsonObject2.getString("fee"); // 支付金额
                                     String shopname = jsonObject2
                                             .getString("shopname");// 商户名称

@@ -222,9 +222,11 @@ public class StoreDetailActivity extends BaseActivity {
 									// the earlier images.
 									img.add(jo.getString("imageurl"));
 								}
-								// An empty piclist makes get(0) throw. The catch below then skips
-								// the gallery and every field after it.
-								url = img.get(0);
+								// An empty piclist leaves url unset and the gallery empty; the
+								// fields after it are still filled.
+								if (img.size() != 0) {
+									url = img.get(0);
+								}
 
 								gallery.start(getApplicationContext(), null,
 										img, 3000, ovalLayout,

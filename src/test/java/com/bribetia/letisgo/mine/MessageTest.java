@@ -44,7 +44,14 @@ public class MessageTest extends ServerTest {
             }
         });
         c.onResume(); // back from the message: page 1 again, each message once
+        assertEquals(l.getCount(), l.getAdapter().getCount());
         waitFor(() -> l.getAdapter().getCount() == 10 && "已阅读".equals(text(row(l, 0), R.id.textView4)));
+        c.onFooterRefresh(null);
+        pull();
+        rows(c, R.id.score_listview, 11);
+        longPress(l, 0); // deleting on page 2 reloads page 1
+        confirm("确定删除这条消息吗?");
+        rows(c, R.id.score_listview, 10);
     }
 
     @Test
@@ -53,6 +60,7 @@ public class MessageTest extends ServerTest {
         ListView l = rows(c, R.id.score_listview, 3);
         longPress(l, 1);
         confirm("确定删除这条消息吗?");
+        assertEquals(l.getCount(), l.getAdapter().getCount());
         rows(c, R.id.score_listview, 2);
         assertEquals("欢迎加入示例商城", text(row(l, 1), R.id.textView1));
         assertEquals(null, find("news", "news_id", "3"));

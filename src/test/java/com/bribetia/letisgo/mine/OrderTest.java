@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderTest extends ServerTest {
@@ -124,6 +129,9 @@ public class OrderTest extends ServerTest {
         assertEquals("交易完成", text(two, R.id.order_status));
         assertEquals(View.VISIBLE, two.findViewById(R.id.order_gridview).getVisibility());
         assertEquals("12", text(two, R.id.rebatenumlist));
+        View reused = l.getAdapter().getView(2, row(l, 0), l); // a single product's row reused
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.order_gridview).getVisibility());
+        assertEquals("", text(reused, R.id.order_productname));
         o.findViewById(R.id.a_month_ago).performClick();
         assertEquals("星辰老人手机", text(row(rows(o, R.id.order_listview, 1), 0), R.id.order_productname));
         o.findViewById(R.id.near_a_month).performClick();
@@ -152,6 +160,8 @@ public class OrderTest extends ServerTest {
         o.onFooterRefresh(null);
         pull();
         rows(o, R.id.order_listview, 12);
+        o.onResume(); // back from a detail: page 1 again
+        rows(o, R.id.order_listview, 10);
         o.findViewById(R.id.a_month_ago).performClick();
         rows(o, R.id.order_listview, 0);
     }
@@ -269,6 +279,7 @@ public class OrderTest extends ServerTest {
         assertEquals("已确认", text(row(l, 1), R.id.order_status));
         j.findViewById(R.id.show_title).performClick();
         ((ListView) j.findViewById(R.id.jfdh_listview2)).performItemClick(null, 2, 2);
+        assertEquals(l.getAdapter().getCount(), l.getCount());
         assertEquals("保温杯", text(row(rows(j, R.id.jfdh_listview, 1), 0), R.id.order_productname));
         ((ListView) j.findViewById(R.id.jfdh_listview2)).performItemClick(null, 1, 1);
         rows(j, R.id.jfdh_listview, 1).performItemClick(null, 0, 0);
@@ -321,5 +332,27 @@ public class OrderTest extends ServerTest {
         f.findViewById(R.id.search).performClick();
         assertEquals("88.00元", text(row(rows(f, R.id.listview, 1), 0), R.id.item_text2));
         assertEquals("消费支出：88.00", text(f.getWindow().getDecorView(), R.id.totalfee));
+        // a second page that fails offline comes on the next pull
+        synchronized (server.state) {
+            for (int i = 0; i < 10; i++) {
+                server.state.arr("faceorders").put(new JSONObject(find("faceorders", "orderid", "1").toString()).put("orderid", "3" + i));
+            }
+        }
+        f.findViewById(R.id.search).performClick();
+        rows(f, R.id.listview, 10);
+        online(false);
+        f.onFooterRefresh(null);
+        pull();
+        toast("网络出错");
+        online(true);
+        f.onFooterRefresh(null);
+        pull();
+        rows(f, R.id.listview, 11);
+    }
+
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(on ? DetailedState.CONNECTED
+                : DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, on ? State.CONNECTED : State.DISCONNECTED));
     }
 }

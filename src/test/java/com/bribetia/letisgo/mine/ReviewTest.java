@@ -47,7 +47,10 @@ public class ReviewTest extends ServerTest {
         e.onFooterRefresh(null);
         pull();
         rows(e, R.id.evaluation_listview, 11);
+        e.onActivityResult(100, 1, null); // a review written: page 1 again
+        rows(e, R.id.evaluation_listview, 10);
         f.performItemClick(null, 1, 1);
+        assertEquals(l.getAdapter().getCount(), l.getCount());
         rows(e, R.id.evaluation_listview, 10);
     }
 

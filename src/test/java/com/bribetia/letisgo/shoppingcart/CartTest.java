@@ -147,8 +147,13 @@ public class CartTest extends ServerTest {
     @Test
     public void j31_tickARowOrAllUpdatesTotalsAndServer() throws Exception {
         fillCart();
+        synchronized (server.state) { // an id that holds the next one's digits
+            server.state.find("cart", "cartid", "1").put("cartid", "12");
+        }
         ShoppingCartActivity cart = openCart();
         waitText(cart, R.id.cart_to_pay, "去结算(2)");
+        cart.findViewById(R.id.cart_to_pay).performClick();
+        Assert.assertEquals("12,2", shadowOf(cart).getNextStartedActivity().getStringExtra("str"));
         row(cart, 0).findViewById(R.id.check).performClick();
         waitText(cart, R.id.total_price, "总计:￥1999.00");
         Assert.assertEquals("去结算(1)", text(cart, R.id.cart_to_pay));
@@ -158,6 +163,8 @@ public class CartTest extends ServerTest {
         Assert.assertEquals("2", order.getStringExtra("str"));
         Assert.assertEquals("星辰X1智能手机", order.getStringExtra("productname"));
         cart.findViewById(R.id.selected1111).performClick();
+        Assert.assertEquals(list(cart).getAdapter().getCount(), list(cart).getCount());
+        cart.findViewById(R.id.cart_to_pay).performClick(); // while the cart reloads
         waitText(cart, R.id.total_price, "总计:￥0.00");
         Assert.assertEquals("去结算(0)", text(cart, R.id.cart_to_pay));
         Assert.assertEquals("0", cartRow(1).getString("isselect"));
@@ -312,6 +319,7 @@ public class CartTest extends ServerTest {
         for (int flag = 1; flag <= 3; flag++) {
             YinLian y = yinLian("" + flag, "7");
             Assert.assertEquals(server.base() + "/abc/" + pages[flag - 1], shadowOf(web(y)).getLastLoadedUrl());
+            Assert.assertFalse(web(y).getSettings().getAllowFileAccess());
             y.findViewById(R.id.yinlian_back).performClick();
             Assert.assertTrue(y.isFinishing());
             Intent next = shadowOf(y).getNextStartedActivity();

@@ -250,7 +250,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j49_phoneDialsAndAddressNavigatesOrToastWhenMissing() {
+    public void j49_phoneDialsAndAddressNavigatesOrToastWhenMissing() throws Exception {
         StoreDetailActivity d = detail("1");
         d.findViewById(R.id.phone).performClick();
         Intent dial = next(d);
@@ -264,6 +264,7 @@ public class StoreTest extends ServerTest {
         StoreDetailActivity noTel = detail("4");
         noTel.findViewById(R.id.phone).performClick();
         Assert.assertEquals("当前店铺暂无电话信息", ShadowToast.getTextOfLatestToast());
+        db("agents").getJSONObject(4).put("piclist", new JSONArray()); // no pictures either
         StoreDetailActivity noPlace = detail("5");
         noPlace.findViewById(R.id.address).performClick();
         Assert.assertEquals("当前店铺地址无法定位", ShadowToast.getTextOfLatestToast());
