@@ -71,10 +71,10 @@ public class HotAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		// This runs on every bind, so the market price always renders crossed out. setFlags
-		// replaces the paint's flags rather than adding to them.
+		// This runs on every bind, so the market price always renders crossed out. The strike
+		// flag is added to the paint's own flags, which keep anti-aliasing.
 		listItemView.price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				listItemView.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// 生成实体类对象存放数据
 		NewProBean bean = listItems.get(position);

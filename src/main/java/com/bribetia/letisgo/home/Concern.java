@@ -75,11 +75,13 @@ public class Concern extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// The list is emptied locally at once, without waiting for the server's
 						// reply. A failed request is only logged or shown as a toast, and the list
-						// stays empty.
+						// stays empty. Before the favorites have loaded there is no adapter yet.
 						UnAllFavorite();
 						dialog.dismiss();
 						list.clear();
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -241,9 +243,12 @@ public class Concern extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads only for result code 1. The list is cleared first because getConcern appends to
-		// it.
+		// it, and a bound adapter is told at once.
 		if (1 == resultCode) {
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getConcern();
 		}
 	}

@@ -1063,11 +1063,17 @@ public class HomeActivity extends Activity implements OnClickListener, OnHeaderR
 							}else{
 								Log.d("", "获取数据失败！status = "
 										+ status);
+								if(page>1){
+									page--;
+								}
 							}
 						} catch (Exception e) {
 							Logs.p(e);
 							Toast.makeText(getApplicationContext(), "网络请求失败",
 									Toast.LENGTH_SHORT).show();
+							if(page>1){
+								page--;
+							}
 						}
 					}
 				});

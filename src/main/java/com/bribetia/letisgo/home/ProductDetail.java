@@ -197,20 +197,8 @@ public class ProductDetail extends Activity implements OnClickListener,
 					} else {
 						f = 1;
 						// 立即购买
+						// MainActivity is opened once the QuickOrder reply is a success.
 						quickOrder();
-						// MainActivity is opened immediately, without waiting for the QuickOrder
-						// reply.
-						Intent intent = new Intent(getApplicationContext(),
-								MainActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putInt("flag", 3);
-						bundle.putInt("tag", 0);
-
-						intent.putExtras(bundle);
-						startActivity(intent);
-
-						Preferences.getInstance(getApplicationContext())
-								.setFlag("1");
 					}
 				}
 			}
@@ -1029,6 +1017,17 @@ public class ProductDetail extends Activity implements OnClickListener,
 									.toString());
 							String status = jsonObject.getString("status");
 							if ("0".equals(status)) {
+								Intent intent = new Intent(getApplicationContext(),
+										MainActivity.class);
+								Bundle bundle = new Bundle();
+								bundle.putInt("flag", 3);
+								bundle.putInt("tag", 0);
+
+								intent.putExtras(bundle);
+								startActivity(intent);
+
+								Preferences.getInstance(getApplicationContext())
+										.setFlag("1");
 							} else {
 								Log.d("", "获取数据失败！status = "
 										+ status);

@@ -329,7 +329,7 @@ OnFooterRefreshListener {
 	/**
 	 * Requests one page of products for the category from the intent extras. Every parameter is
 	 * prefixed with "&", and the current page field is sent. Only status "0" changes the list; any
-	 * other status is just logged.
+	 * other status is logged, and a failed later page is taken back off the page field.
 	 */
 	void getProduct() {
 		// 必须参数
@@ -339,7 +339,7 @@ OnFooterRefreshListener {
 		sb.append("&").append("categoryid=" + getIntent().getExtras().getString("categoryid"));
 		sb.append("&").append("startprovinceid="); //起始地编号
 		sb.append("&").append("minfee=0"); //最低价格
-		sb.append("&").append("maxfee0"); //最高价格
+		sb.append("&").append("maxfee="); //最高价格
 		sb.append("&").append("searchkey="); //搜索关键字
 		sb.append("&").append("page=" + page); //页码
 		sb.append("&").append("isselfproshow=1"); //是否只显示自营商品
@@ -388,11 +388,17 @@ OnFooterRefreshListener {
 					} else {
 						// 获取数据失败
 						Log.d("", "获取数据失败！status = " + status);
+						if(page>1){
+							page--;
+						}
 					}
 				} catch (Exception e) {
 					Logs.p(e);
 					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					if(page>1){
+						page--;
+					}
 				}
 			}
 		});

@@ -179,7 +179,8 @@ public class Rebate extends Activity implements OnHeaderRefreshListener,OnFooter
 						tv6.setText("总入:"+jsonObject.getString("InCount"));
 						JSONArray jsonArray=jsonObject.getJSONArray("result");
 						// Each result item needs all six keys. A missing key throws, which jumps
-						// to the toast, and items already added for this page stay in the list.
+						// to the toast, items already added for this page stay in the list, and the
+						// next pull asks for the page again.
 						for(int i=0;i<jsonArray.length();i++){
 							JSONObject resultObj=jsonArray.getJSONObject(i);
 							list.add(new RebateBean(resultObj.getString("mynum"), resultObj.getString("rebatenum"), 
@@ -193,10 +194,16 @@ public class Rebate extends Activity implements OnHeaderRefreshListener,OnFooter
 						handler.sendEmptyMessage(0);
 					}else{
 						Log.d("", "获取数据失败！status = "+status);
+						if(page>1){
+							page--;
+						}
 					}
 				} catch (Exception e) {
 					Logs.p(e);
 					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+					if(page>1){
+						page--;
+					}
 				}
 			}
 		});

@@ -583,9 +583,12 @@ public class SignIn extends Activity{
 			}
 			listItemView.data.setText(Utility.getStr(bean
 					.getDate()));
-			// The "分" suffix is added only when the score string is non-empty.
+			// The "分" suffix is added only when the score string is non-empty; an empty one
+			// clears what a recycled cell showed.
 			if (!bean.getScore().equals("")) {
 				listItemView.score.setText(bean.getScore() + "分");
+			} else {
+				listItemView.score.setText("");
 			}
 			
 			

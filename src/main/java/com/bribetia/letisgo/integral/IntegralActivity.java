@@ -318,11 +318,17 @@ public class IntegralActivity extends SlidingActivity implements
 
 							} else {
 								Log.d("", "获取数据失败！status = " + status);
+								if(page>1){
+									page--;
+								}
 							}
 						} catch (Exception e) {
 							Logs.p(e);
 							Toast.makeText(getApplicationContext(), "网络请求失败",
 									Toast.LENGTH_SHORT).show();
+							if(page>1){
+								page--;
+							}
 						}
 					}
 

@@ -139,17 +139,20 @@ public class WriteOrder extends Activity implements View.OnClickListener {
 							JSONObject jsonOBJ = new JSONObject(obj.toString());
 							String status = jsonOBJ.getString("status");
 
-							// Only "-2" is treated as a failure; every other status opens ChangeOK
-							// and shows the success toast.
+							// "-2" is too few points; only "0" opens ChangeOK and shows the
+							// success toast, and any other status is a failed exchange.
 							if ("-2".equals(status)) {
 								Toast.makeText(getApplicationContext(), "积分不足",
 										Toast.LENGTH_SHORT).show();
-							} else {
+							} else if ("0".equals(status)) {
 
 								intent = new Intent(WriteOrder.this,
 										ChangeOK.class);
 								startActivity(intent);
 								Toast.makeText(getApplicationContext(), "兑换成功",
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(getApplicationContext(), "兑换失败",
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {

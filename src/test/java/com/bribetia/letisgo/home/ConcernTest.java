@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetia.letisgo.BadgeBackTest;
 import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
 import com.bribetia.letisgo.mine.LoginActivity;
@@ -73,6 +74,7 @@ public class ConcernTest extends ServerTest {
         p.findViewById(R.id.product_detail_back).performClick();
         Assert.assertEquals(1, shadowOf(p).getResultCode());
         shadowOf(c).receiveResult(r.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        Assert.assertEquals(0, lv.getCount()); // the list view knows at once that its rows are gone
         list(c, 1);
         Assert.assertEquals("男士纯棉T恤", cell(lv, 0, R.id.concern_productname));
     }
@@ -100,5 +102,12 @@ public class ConcernTest extends ServerTest {
         waitFor(() -> db("favorites").length() == 0);
         // an empty list stays empty on the next visit
         list(Robolectric.buildActivity(Concern.class).setup().get(), 0);
+        // a load the server refused (a favourite whose product is gone) leaves no list; clear all still works
+        favourites("99");
+        Concern failed = Robolectric.buildActivity(Concern.class).setup().get();
+        BadgeBackTest.settle();
+        failed.findViewById(R.id.delete_all).performClick();
+        confirm(true);
+        waitFor(() -> db("favorites").length() == 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bribetia.letisgo.BadgeBackTest;
 import com.bribetia.letisgo.MainActivity;
 import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
@@ -160,13 +162,21 @@ public class ProductDetailTest extends ServerTest {
         db("cart").put(new JSONObject("{cartid:'1',userid:'1',productid:'1',colorid:'1',sizeid:'1',count:'3',isselect:'0',memo:''}"));
         ProductDetail a = open("1");
         click(a, R.id.fast_to_buy);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = next(a);
         Assert.assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
         Assert.assertEquals(3, i.getExtras().getInt("flag"));
         Assert.assertEquals("1", Preferences.getInstance(a).getFlag());
-        waitFor(() -> db("cart").optJSONObject(0).optString("isselect").equals("1"));
+        Assert.assertEquals("1", db("cart").getJSONObject(0).getString("isselect"));
         Assert.assertEquals("1", db("cart").getJSONObject(0).getString("count"));
         Assert.assertEquals(1, db("cart").length());
+        // an order the server refuses (the product is gone) opens no cart
+        ProductDetail b = open("2");
+        db("products").remove(1);
+        click(b, R.id.fast_to_buy);
+        BadgeBackTest.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertNull(next(b));
     }
 
     @Test

@@ -179,6 +179,10 @@ public class IntegralTest extends ServerTest {
         m.findViewById(R.id.type).performClick();
         IntegralScreening.ok.performClick();
         waitFor(() -> count(m) == 4);
+        nextPage(m);
+        waitFor(() -> count(m) == 5);
+        choose(m, R.id.fenlei_layout2, R.id.populistview2, 0);
+        waitFor(() -> count(m) == 4);
     }
 
     @Test
@@ -235,6 +239,11 @@ public class IntegralTest extends ServerTest {
         Assert.assertNull(shadowOf(w).getNextStartedActivity());
         Assert.assertEquals("500", user().getString("score"));
         Assert.assertEquals("5", product("2").getString("salecount"));
+        // the address was deleted meanwhile: the server refuses the order, and it is not shown as done
+        server.state.arr("addresses").remove(0);
+        w.findViewById(R.id.commit_order).performClick();
+        waitFor(() -> "兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+        Assert.assertNull(shadowOf(w).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetia.letisgo.BadgeBackTest;
 import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.YouOGouApplication;
 import com.bribetia.letisgo.home.ProductDetail;
@@ -274,7 +275,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j24_productlistShowsACategorysProducts() {
+    public void j24_productlistShowsACategorysProducts() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Productlist.class).putExtra("str", "热销爆款")
                 .putExtra("categoryid", "1");
         Productlist a = Robolectric.buildActivity(Productlist.class, in).setup().get();
@@ -289,5 +290,21 @@ public class TypeTest extends ServerTest {
         Assert.assertEquals("169.00", text(grid, 1, R.id.typelist_fee));
         click(grid, 1);
         Assert.assertEquals("3", next().getStringExtra("productid"));
+        // a later page that failed to come is asked for again on the next pull
+        for (int id = 9; id <= 11; id++) {
+            server.state.arr("products").put(new JSONObject(server.state.arr("products").getJSONObject(0).toString()).put("productid", "" + id));
+        }
+        a.onHeaderRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BadgeBackTest.settle(); // both pull views ask for page 1
+        waitFor(() -> names(list).size() == 4);
+        server.state.arr("products").put("broken");
+        a.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        BadgeBackTest.settle();
+        server.state.arr("products").remove(11);
+        a.onFooterRefresh(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> names(list).size() == 5);
     }
 }
