@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bribetia.letisgo.R;
@@ -136,9 +135,9 @@ public class Custom extends Dialog{
          */
         public Custom create() {
             // Builds the dialog from mydialog2. A button is shown only when its text was set, and
-            // it is hidden with GONE otherwise. contentView fills the body only when message is
-            // null, and the title area only when title is null. The dialog is declared final so
-            // the click listeners below can refer to it.
+            // it is hidden with GONE otherwise. contentView takes the place of the message text
+            // when message is null, else of the title text when title is null. The dialog is
+            // declared final so the click listeners below can refer to it.
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
             final Custom dialog = new Custom(context, R.style.Dialog);
@@ -188,28 +187,29 @@ public class Custom extends Dialog{
             } else if (contentView != null) {
                 // if no message set
                 // add the contentView to the dialog body
-            	((LinearLayout) layout.findViewById(R.id.my_dialog_message2))
-                        .removeAllViews();
-            	((LinearLayout) layout.findViewById(R.id.my_dialog_message2))
-                        .addView(contentView, new ViewGroup.LayoutParams(
-                                ViewGroup.LayoutParams.WRAP_CONTENT,
-                                ViewGroup.LayoutParams.WRAP_CONTENT));
+                place(layout, R.id.my_dialog_message2);
             }
             // set the title
             if (title != null) {
                 ((TextView) layout.findViewById(R.id.my_dialog_title2)).setText(title);
-            } else if (contentView != null) {
-                // if no title set
+            } else if (contentView != null && message != null) {
+                // if no title set, and the body holds the message
                 // add the contentView to the title area
-                ((LinearLayout) layout.findViewById(R.id.my_dialog_title2))
-                        .removeAllViews();
-                ((LinearLayout) layout.findViewById(R.id.my_dialog_title2))
-                        .addView(contentView, new ViewGroup.LayoutParams(
-                                ViewGroup.LayoutParams.WRAP_CONTENT,
-                                ViewGroup.LayoutParams.WRAP_CONTENT));
+                place(layout, R.id.my_dialog_title2);
             }
             dialog.setContentView(layout);
             return dialog;
+        }
+
+        /** Puts contentView where the text view id stands in layout. */
+        private void place(View layout, int id) {
+            View text = layout.findViewById(id);
+            ViewGroup parent = (ViewGroup) text.getParent();
+            int index = parent.indexOfChild(text);
+            parent.removeView(text);
+            parent.addView(contentView, index, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -138,6 +138,8 @@ public class AddressAdapter extends BaseAdapter {
 		// getIsselect() must not return null here; "1" marks the row as checked from the data.
 		if (bean.getIsselect().equals("1")) {
 			listItemView.gou.setVisibility(View.VISIBLE);
+		} else {
+			listItemView.gou.setVisibility(View.INVISIBLE);
 		}
 		// Once the shared list holds an entry, its first element overrides the data flag: only
 		// that position shows the mark and every other row hides it. For example, [2] marks row 2

@@ -119,11 +119,11 @@ public class AddressManager extends Activity implements SlidingDeleteListView.On
 					public void run(Object obj) {
 						try {
 							JSONObject jsonObject = new JSONObject(obj.toString());
-							// A new list is made for every response. A new adapter is only built
-							// when the status is "0".
-							list = new ArrayList<AddressBean>();
+							// A new list and a new adapter are only built when the status is "0",
+							// so the rows shown stay those of list.
 							String status = jsonObject.getString("status");
 							if ("0".equals(status)) {
+								list = new ArrayList<AddressBean>();
 								JSONArray jsonArray=jsonObject.getJSONArray("result");
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject result_obj = jsonArray.getJSONObject(i);

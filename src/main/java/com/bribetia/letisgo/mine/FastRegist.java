@@ -110,7 +110,7 @@ public class FastRegist extends Activity implements OnClickListener {
 				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!phone.getText().toString().equals("") && agreed == false) {
 				Toast.makeText(getApplicationContext(), "请先同意注册协议", Toast.LENGTH_SHORT).show();
-			}else if (!et_code.getText().toString().equals(verifycode)){
+			}else if (verifycode.equals("") || !et_code.getText().toString().equals(verifycode)){
 				Toast.makeText(getApplicationContext(), "您输入的验证码有误，请充输", Toast.LENGTH_SHORT).show();
 			}else if(regist_pass.getText().toString().equals("")){
 				Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
@@ -197,7 +197,11 @@ public class FastRegist extends Activity implements OnClickListener {
 	void sendVerifyCode() {
 		String method = "SendVerifyCode";
 		StringBuffer paramBuf = new StringBuffer();
-		paramBuf.append("&").append("phone=" + phone.getText().toString());
+		try {
+			paramBuf.append("&").append("phone=" + URLEncoder.encode(phone.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		paramBuf.append("&").append("verifycode=" + createNumber());
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {

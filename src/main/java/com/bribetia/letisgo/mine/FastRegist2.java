@@ -95,7 +95,10 @@ public class FastRegist2 extends Activity implements OnClickListener {
 		String method = "SendVerifyCode";
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("phone="+getIntent().getExtras().getString("phone"));
-		paramBuf.append("&").append("verifycode="+createNumber());
+		String code = createNumber();
+		// A resend replaces the code that to_regist checks
+		getIntent().putExtra("result", code);
+		paramBuf.append("&").append("verifycode="+code);
 		String param = paramBuf.toString();
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {
 			@Override

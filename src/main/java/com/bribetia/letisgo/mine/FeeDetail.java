@@ -80,6 +80,8 @@ public class FeeDetail extends Activity implements
 		if(page == 1)
 		{
 			list.clear();
+			if(adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 		HttpUtils.accessInterface(method, param, getApplicationContext(),
 				new ICallBackHttp()
@@ -174,8 +176,7 @@ public class FeeDetail extends Activity implements
 					listview.setAdapter(adapter);
 				} else
 				{
-					adapter = new ScoreAdapter(getApplicationContext(), list, listview);
-					listview.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}

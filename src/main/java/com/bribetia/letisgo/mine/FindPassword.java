@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class FindPassword extends Activity implements OnClickListener {
 	private EditText edit1, edit2;
@@ -103,8 +105,12 @@ public class FindPassword extends Activity implements OnClickListener {
 	void findPassword() {
 		String method = "GetPass";
 		StringBuffer paramBuf = new StringBuffer();
-		paramBuf.append("&").append("phone="
-				+ this.edit1.getText().toString());
+		try {
+			paramBuf.append("&").append("phone="
+					+ URLEncoder.encode(this.edit1.getText().toString(), "UTF-8"));
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		paramBuf.append("&").append("verifycode="
 				+ this.code);
 		String param = paramBuf.toString();

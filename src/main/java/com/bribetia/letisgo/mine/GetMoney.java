@@ -88,7 +88,7 @@ public class GetMoney extends Activity {
 								button.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) { 
-										 if(edit.getText().toString().equals("")){
+										 if(!edit.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")){
 											 Toast.makeText(
 														getApplicationContext(), "请输入提现金额",
 														Toast.LENGTH_SHORT).show();

@@ -379,7 +379,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
         // 处理结果
         if (requestCode == PHOTORESOULT) {
             Bundle extras = data.getExtras();
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 Bitmap photo = extras.getParcelable("data");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);

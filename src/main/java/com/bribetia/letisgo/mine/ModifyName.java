@@ -50,7 +50,7 @@ public class ModifyName extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.nick_ok:
-			if (scanf_name.getText().toString().equals("")) {
+			if (scanf_name.getText().toString().trim().equals("")) {
 				Toast.makeText(getApplicationContext(), "姓名不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				editInfo();

@@ -50,7 +50,7 @@ public class ModifyNick extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.nick_ok:
-			if (edit.getText().toString().equals("")) {
+			if (edit.getText().toString().trim().equals("")) {
 				Toast.makeText(getApplicationContext(), "昵称不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				editInfo();

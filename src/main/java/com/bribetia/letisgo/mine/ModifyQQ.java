@@ -47,7 +47,7 @@ public  class ModifyQQ extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.nick_ok:
-			if(edit.getText().toString().equals("")){
+			if(edit.getText().toString().trim().equals("")){
 				Toast.makeText(getApplicationContext(), "微信不能为空", 0).show();
 			}else{
 				editInfo();

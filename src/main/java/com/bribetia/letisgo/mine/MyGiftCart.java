@@ -22,6 +22,7 @@ import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.home.BuyCarts;
 import com.bribetia.letisgo.model.GiftCartBean;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -93,7 +94,7 @@ public class MyGiftCart extends Activity {
 						}
 						text1.setText("面额:"+totalfee);
 						text2.setText("余额:"+totalremainfee);
-						text3.setText("消费:"+(Float.valueOf(totalfee)-Float.valueOf(totalremainfee)));
+						text3.setText("消费:"+new BigDecimal(totalfee).subtract(new BigDecimal(totalremainfee)));
 						MyGiftCartAdapter adapter=new MyGiftCartAdapter(getApplicationContext(), list, listview);
 						listview.setAdapter(adapter);
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -70,6 +70,9 @@ public class ScoreDetail extends Activity implements PullToRefreshView.OnHeaderR
 		
 		if(page==1){
 			list.clear();
+			if(adapter!=null){
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 		HttpUtils.accessInterface(method, param, getApplicationContext(), new ICallBackHttp() {
@@ -122,8 +125,7 @@ public class ScoreDetail extends Activity implements PullToRefreshView.OnHeaderR
 					listview.setAdapter(adapter);
 				}
 				else{
-					adapter = new ScoreAdapter(getApplicationContext(), list, listview);
-					listview.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}

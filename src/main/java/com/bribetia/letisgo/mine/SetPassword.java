@@ -69,26 +69,24 @@ public class SetPassword extends Activity{
 			public void onClick(View v) {
 				if(getIntent().getExtras()!=null){
 				
-					if(getIntent().getExtras().getString("flag")==null){
-						if(!edit1.getText().toString().equals("")&&!edit2.getText().toString().equals("")){
-							if(edit1.getText().toString().length()>=6&&edit1.getText().toString().length()<=20){
-								if(!edit1.getText().toString().equals(edit2.getText().toString())){
-									text2.setVisibility(View.VISIBLE);
-								}
-								else{
-									onReg();
-								}
+					if(!edit1.getText().toString().equals("")&&!edit2.getText().toString().equals("")){
+						if(edit1.getText().toString().length()>=6&&edit1.getText().toString().length()<=20){
+							if(!edit1.getText().toString().equals(edit2.getText().toString())){
+								text2.setVisibility(View.VISIBLE);
+							}
+							else if(getIntent().getExtras().getString("flag")==null){
+								onReg();
 							}
 							else{
-								text1.setVisibility(View.VISIBLE);
+								editPassword();
 							}
 						}
 						else{
-							Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
+							text1.setVisibility(View.VISIBLE);
 						}
 					}
 					else{
-						editPassword();
+						Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

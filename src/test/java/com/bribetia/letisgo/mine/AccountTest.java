@@ -225,6 +225,7 @@ public class AccountTest extends ServerTest {
         assertTrue(crop.getData().getPath().endsWith("/te.jpg"));
         assertEquals(200, crop.getIntExtra("outputX", 0));
         assertEquals(200, crop.getIntExtra("outputY", 0));
+        shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 200)); // no bitmap back
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         waitFor(() -> !m.imgarr.equals(""));
@@ -298,10 +299,9 @@ public class AccountTest extends ServerTest {
         r.findViewById(R.id.get_code).performClick();
         waitToast("手机号已存在");
         assertEquals(0, smsList().length());
-        ShadowToast.reset();
         type(r, R.id.set_password, "abcdef");
         r.findViewById(R.id.get_password).performClick();
-        waitToast("手机号已存在");
+        assertEquals("您输入的验证码有误，请充输", ShadowToast.getTextOfLatestToast());
         assertEquals(1, state().arr("users").length());
         assertEquals("", prefs().getUserid());
         r.findViewById(R.id.agree).performClick();
@@ -318,6 +318,10 @@ public class AccountTest extends ServerTest {
         assertNull(click(r, R.id.to_regist));
         assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());
         type(r, R.id.regist2_phone, "4821");
+        r.findViewById(R.id.djs).performClick(); // a resent code replaces 4821
+        waitFor(() -> smsList().length() == 1);
+        assertNull(click(r, R.id.to_regist));
+        type(r, R.id.regist2_phone, sms());
         SetPassword s = open(click(r, R.id.to_regist));
         type(s, R.id.set_password, "abc");
         type(s, R.id.set_password_again, "abc");
@@ -337,7 +341,7 @@ public class AccountTest extends ServerTest {
     @Test
     public void j59_forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         FindPassword f = open(click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.find_password));
-        type(f, R.id.find_password_phone, "13900000000");
+        type(f, R.id.find_password_phone, "139 0000 0000");
         f.findViewById(R.id.get_val).performClick();
         waitFor(() -> f.findViewById(R.id.find_toast).getVisibility() == View.VISIBLE);
         type(f, R.id.find_password_phone, "13800138000");
@@ -350,11 +354,14 @@ public class AccountTest extends ServerTest {
         type(f, R.id.find_password_val, sms());
         SetPassword s = open(click(f, R.id.next));
         assertEquals("设置密码", text(s, R.id.set_password_title));
-        type(s, R.id.set_password, "654321");
+        type(s, R.id.set_password, "65 43&21");
         type(s, R.id.set_password_again, "654321");
+        assertNull(click(s, R.id.set_password_ok));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.modidy_toast2).getVisibility());
+        type(s, R.id.set_password_again, "65 43&21");
         s.findViewById(R.id.set_password_ok).performClick();
         FindOk ok = open(waitStarted(s));
-        assertEquals("654321", user("1").getString("pwd"));
+        assertEquals("65 43&21", user("1").getString("pwd"));
         assertEquals("找回密码成功", text(ok, R.id.find_ok_textview));
         Intent login = click(ok, R.id.find_ok_text);
         assertEquals(LoginActivity.class.getName(), cls(login));

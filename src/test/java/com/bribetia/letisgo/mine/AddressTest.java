@@ -15,6 +15,7 @@ import com.bribetia.letisgo.R;
 import com.bribetia.letisgo.ServerTest;
 import com.bribetia.letisgo.YouOGouApplication;
 import com.bribetia.letisgo.integral.WriteOrder;
+import com.comm.util.http.HttpUtils;
 import com.common.util.Preferences;
 
 import java.net.URL;
@@ -103,6 +104,8 @@ public class AddressTest extends ServerTest {
         Assert.assertEquals(View.VISIBLE, first.findViewById(R.id.address_gou).getVisibility());
         Assert.assertEquals("广东省广州市天河区天河路1号", text(second, R.id.detail));
         Assert.assertNotEquals(View.VISIBLE, second.findViewById(R.id.address_gou).getVisibility());
+        // the first row's view, recycled for the second address, loses the mark
+        Assert.assertNotEquals(View.VISIBLE, lv.getAdapter().getView(1, first, lv).findViewById(R.id.address_gou).getVisibility());
     }
 
     @Test
@@ -208,6 +211,21 @@ public class AddressTest extends ServerTest {
         e.findViewById(R.id.delete_linkname).performClick();
         waitFor(e::isFinishing);
         Assert.assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        Assert.assertEquals(0, addresses().length());
+    }
+
+    @Test
+    public void j69_aRowShownAfterAFailedReloadCanStillBeDeleted() throws Exception {
+        login();
+        AddressManager m = manager(1);
+        server.state.arr("addresses").put("broken"); // the server fails the next GetAddress
+        m.getAddress();
+        boolean[] done = {false};
+        HttpUtils.accessInterface("GetAddress", "", m, o -> done[0] = true); // queued after it
+        waitFor(() -> done[0]);
+        server.state.arr("addresses").remove(1);
+        m.onButtonClick(null, 0);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         Assert.assertEquals(0, addresses().length());
     }
 

@@ -120,6 +120,12 @@ public class MoneyTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Moves list id a pixel down without measuring it again, as a pull-down's header does. */
+    static void moveDown(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.layout(v.getLeft(), v.getTop() + 1, v.getRight(), v.getBottom() + 1);
+    }
+
     /** Taps id and waits for the toast s that it brings. */
     static void toast(Activity a, int id, String s) {
         int n = ShadowToast.shownToastCount();
@@ -174,8 +180,15 @@ public class MoneyTest extends ServerTest {
         waitFor(() -> count(f, R.id.fee_listview) == 4);
         assertEquals("消费汇总:52.50 运费汇总:10.00", text(f, R.id.fee_total) + " " + text(f, R.id.alldeliveryfee));
         assertEquals("2015-06-06 12:00:00|3/7|10.50|2.00", row(f, R.id.fee_listview, 0, R.id.score_date, R.id.title, R.id.score, R.id.deliveryfee));
+        Object adapter = list(f, R.id.fee_listview).getAdapter();
         pull(() -> f.onFooterRefresh(null));
         waitFor(() -> count(f, R.id.fee_listview) == 5);
+        assertTrue(adapter == list(f, R.id.fee_listview).getAdapter()); // page 2 is added, the list keeps its place
+        state().db.put("orders", new JSONArray());
+        f.page = 1;
+        f.getScoreList(); // what a pull-down runs; its header moves the list before the reply comes
+        moveDown(f, R.id.fee_listview);
+        waitFor(() -> count(f, R.id.fee_listview) == 0);
     }
 
     @Test
@@ -191,15 +204,23 @@ public class MoneyTest extends ServerTest {
         assertEquals("2015-07-02| 08:00:00|每日签到|+10", row(d, R.id.score_listview, 0, cols));
         assertEquals("2015-07-01| 09:30:00|兑换保温杯|-300", row(d, R.id.score_listview, 1, cols));
         assertEquals("2015-06-20| 08:00:01|分享|+5", row(d, R.id.score_listview, 2, cols));
+        Object adapter = list(d, R.id.score_listview).getAdapter();
         pull(() -> d.onFooterRefresh(null));
         waitFor(() -> count(d, R.id.score_listview) == 6);
+        assertTrue(adapter == list(d, R.id.score_listview).getAdapter());
         assertEquals("注册赠送|+1000|127.0.0.1", row(d, R.id.score_listview, 5, R.id.title, R.id.score, R.id.ip));
+        d.page = 1;
+        d.getScoreList();
+        moveDown(d, R.id.score_listview);
+        waitFor(() -> count(d, R.id.score_listview) == 4);
     }
 
     @Test
     public void j87_withdrawChecksAmountAndAccountThenSendsTheRequest() throws Exception {
         GetMoney g = tap(mine(), R.id.sqtx, GetMoney.class);
         waitFor(() -> text(g, R.id.total_fee).equals("100.00元"));
+        toast(g, R.id.tixian_ok, "请输入提现金额");
+        type(g, R.id.tixian_edit, ".");
         toast(g, R.id.tixian_ok, "请输入提现金额");
         type(g, R.id.tixian_edit, "100.5");
         toast(g, R.id.tixian_ok, "提现金额不得大于剩余金额");
@@ -319,16 +340,16 @@ public class MoneyTest extends ServerTest {
     @Test
     public void j91_j92_myGiftCardsTotalsACardsPageAndGivingIt() throws Exception {
         state().arr("usercards").put(new JSONObject().put("userid", "1").put("cardno", "6200100000000002").put("cardpwd", "111111")
-                .put("fee", "500.00").put("remainfee", "500.00").put("buytime", "2015-07-01 12:00:00").put("isgive", "1"));
+                .put("fee", "500.00").put("remainfee", "499.90").put("buytime", "2015-07-01 12:00:00").put("isgive", "1"));
         BuyCarts shop = tap(mine(), R.id.lkgm, BuyCarts.class);
         shop.findViewById(R.id.carts).performClick();
         ActivityController<MyGiftCart> mc = Robolectric.buildActivity(MyGiftCart.class, next(shop, MyGiftCart.class)).setup();
         MyGiftCart my = mc.get();
         waitFor(() -> count(my, R.id.my_giftcart_listview) == 2);
-        assertEquals("面额:600.00 余额:560.00 消费:40.0", text(my, R.id.giftcart_totalfee) + " " + text(my, R.id.giftcart_rebate)
+        assertEquals("面额:600.00 余额:559.90 消费:40.10", text(my, R.id.giftcart_totalfee) + " " + text(my, R.id.giftcart_rebate)
                 + " " + text(my, R.id.giftcart_pay));
         int[] cols = {R.id.cardno, R.id.cardpwd, R.id.fee, R.id.remainfee, R.id.status, R.id.time};
-        assertEquals("卡号 6200100000000002|密码111111|500.00|500.00|已赠送|2015-07-01 12:00:00", row(my, R.id.my_giftcart_listview, 0, cols));
+        assertEquals("卡号 6200100000000002|密码111111|500.00|499.90|已赠送|2015-07-01 12:00:00", row(my, R.id.my_giftcart_listview, 0, cols));
         assertEquals("卡号 6200100000000001|密码834512|100.00|60.00|未赠送|2015-06-01 12:00:00", row(my, R.id.my_giftcart_listview, 1, cols));
         list(my, R.id.my_giftcart_listview).performItemClick(null, 1, 1);
         GiftShow g = open(next(my, GiftShow.class));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -160,6 +161,17 @@ public class MoreTest extends ServerTest {
         more = openMore();
         more.findViewById(R.id.jcgx).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof Custom && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theDialogPutsAContentViewInPlaceOfItsMessageOrTitle() {
+        Context c = RuntimeEnvironment.getApplication();
+        TextView body = new TextView(c), head = new TextView(c);
+        Dialog d = new Custom.Builder(c).setContentView(body).create();
+        assertNull(d.findViewById(R.id.my_dialog_message2));
+        assertTrue(d.findViewById(R.id.my_dialog_title2).getParent() == body.getParent());
+        new Custom.Builder(c).setMessage("m").setContentView(head).create();
+        assertTrue(head.getParent() != null);
     }
 
     @Test
