@@ -3,6 +3,7 @@ package com.bribetia.letisgo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import backend.StubServer;
@@ -13,6 +14,8 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -80,5 +83,14 @@ public abstract class ServerTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs steps while the app's requests, which AsyncTask runs one at a time, are held back until all are out. */
+    protected static void heldBack(Runnable steps) {
+        CompletableFuture<Void> gate = new CompletableFuture<Void>();
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
+        steps.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        gate.complete(null);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.bribetia.letisgo.type.TypeTest;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -71,12 +69,10 @@ public class SearchTest extends ServerTest {
         a.findViewById(R.id.search_layout2).performClick();
         waitFor(() -> names(grid).size() == 4);
         // a word typed, then a pull-up before the reply: the word's page 1 replaces the list
-        CompletableFuture<Void> gate = new CompletableFuture<Void>();
-        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
-        ((EditText) a.findViewById(R.id.search_edit111)).setText("手机");
-        a.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        gate.complete(null);
+        heldBack(() -> {
+            ((EditText) a.findViewById(R.id.search_edit111)).setText("手机");
+            a.onFooterRefresh(null);
+        });
         waitFor(() -> names(grid).equals(Arrays.asList("星辰X1智能手机", "星辰老人手机")));
         ((EditText) a.findViewById(R.id.search_edit111)).setText("");
         waitFor(() -> names(grid).size() == 4);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -26,7 +25,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.time.Duration;
-import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,12 +153,11 @@ public class ShopTest extends ServerTest {
         a.findViewById(R.id.search_layout4).performClick();
         waitRows(a, list, name, "优品服饰旗舰店,星辰数码专营店");
         // a word typed, then a pull-up before the reply: page 1 of the word replaces the list, page 2 follows
-        CompletableFuture<Void> gate = new CompletableFuture<Void>();
-        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
-        ((EditText) a.findViewById(R.id.search_edit111)).setText("店");
-        a.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        gate.complete(null);
+        ShopSearchActivity b = a;
+        heldBack(() -> {
+            ((EditText) b.findViewById(R.id.search_edit111)).setText("店");
+            b.onFooterRefresh(null);
+        });
         waitRows(a, list, name, "优品服饰旗舰店,星辰数码专营店,宁波包邮小店");
     }
 

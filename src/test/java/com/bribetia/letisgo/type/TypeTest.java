@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +23,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -180,12 +178,10 @@ public class TypeTest extends ServerTest {
         waitFor(() -> names(g).size() == 5);
         b.findViewById(R.id.list_layout4).performClick();
         waitFor(() -> names(g).size() == 4);
-        CompletableFuture<Void> gate = new CompletableFuture<Void>();
-        AsyncTask.SERIAL_EXECUTOR.execute(gate::join);
-        ((EditText) b.findViewById(R.id.typelist_edittext)).setText("老人");
-        b.onFooterRefresh(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        gate.complete(null);
+        heldBack(() -> {
+            ((EditText) b.findViewById(R.id.typelist_edittext)).setText("老人");
+            b.onFooterRefresh(null);
+        });
         waitFor(() -> names(g).equals(java.util.Arrays.asList("星辰老人手机")));
         ((EditText) b.findViewById(R.id.typelist_edittext)).setText("");
         waitFor(() -> names(g).size() == 4);
