@@ -97,9 +97,9 @@ public class Preferences {
 			return getSharedPreferences().getString("alipay", "");
 		}
 
-		public boolean setAlipay(String pwd) {
+		public boolean setAlipay(String alipay) {
 			Editor editor = getEditor();
-			editor.putString("alipay", pwd);
+			editor.putString("alipay", alipay);
 			return editor.commit();
 		}
 		// 支付宝名称
@@ -107,9 +107,9 @@ public class Preferences {
 				return getSharedPreferences().getString("alipayname", "");
 			}
 
-			public boolean setAlipayName(String pwd) {
+			public boolean setAlipayName(String alipayName) {
 				Editor editor = getEditor();
-				editor.putString("alipayname", pwd);
+				editor.putString("alipayname", alipayName);
 				return editor.commit();
 			}
 		//默认收货地址
@@ -121,9 +121,9 @@ public class Preferences {
 			 * Writes the same "address" key as setAddress. Changing either one changes what both
 			 * getDeliveryAddress and getAddress return.
 			 */
-			public boolean setDeliveryAddress(String pwd) {
+			public boolean setDeliveryAddress(String address) {
 				Editor editor = getEditor();
-				editor.putString("address", pwd);
+				editor.putString("address", address);
 				return editor.commit();
 			}
 		//省份id
@@ -131,9 +131,9 @@ public class Preferences {
 					return getSharedPreferences().getString("provinceid", "");
 				}
 
-				public boolean setProvinceid(String pwd) {
+				public boolean setProvinceid(String provinceid) {
 					Editor editor = getEditor();
-					editor.putString("provinceid", pwd);
+					editor.putString("provinceid", provinceid);
 					return editor.commit();
 				}
 			//最小值
@@ -141,9 +141,9 @@ public class Preferences {
 						return getSharedPreferences().getString("minfee", "");
 					}
 
-					public boolean setMinFee(String pwd) {
+					public boolean setMinFee(String minFee) {
 						Editor editor = getEditor();
-						editor.putString("minfee", pwd);
+						editor.putString("minfee", minFee);
 						return editor.commit();
 					}
 				//最大值
@@ -151,9 +151,9 @@ public class Preferences {
 							return getSharedPreferences().getString("maxfee", "");
 						}
 
-						public boolean setMaxFee(String pwd) {
+						public boolean setMaxFee(String maxFee) {
 							Editor editor = getEditor();
-							editor.putString("maxfee", pwd);
+							editor.putString("maxfee", maxFee);
 							return editor.commit();
 						}
 						//省份名称
@@ -161,9 +161,9 @@ public class Preferences {
 					return getSharedPreferences().getString("provincename", "");
 				}
 
-				public boolean setProvinceName(String pwd) {
+				public boolean setProvinceName(String provinceName) {
 					Editor editor = getEditor();
-					editor.putString("provincename", pwd);
+					editor.putString("provincename", provinceName);
 					return editor.commit();
 				}
 				
@@ -411,9 +411,9 @@ public class Preferences {
 					return getSharedPreferences().getString("is", "");
 				}
 
-				public boolean setIs(String score) {
+				public boolean setIs(String is) {
 					Editor editor = getEditor();
-					editor.putString("is", score);
+					editor.putString("is", is);
 					return editor.commit();
 				}
 }
