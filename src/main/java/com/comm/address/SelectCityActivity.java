@@ -31,7 +31,7 @@ public class SelectCityActivity extends Activity {
 	// 城市对象数组	
 	public ArrayList<City> cityArray;
 	ListView listview;
-	LinearLayout fanhui;
+	LinearLayout back;
 	ArrayList<String> list;
 	private List<CityBean> citybeanlist;
 	
@@ -51,8 +51,8 @@ public class SelectCityActivity extends Activity {
             getprovincename = this.getIntent().getExtras().getString("provincename");
             
             //返回按钮
-    		fanhui = (LinearLayout) findViewById(R.id.city_back);  
-    		fanhui.setOnClickListener(new View.OnClickListener() {  
+    		back = (LinearLayout) findViewById(R.id.city_back);  
+    		back.setOnClickListener(new View.OnClickListener() {  
                     public void onClick(View v) {  
                     	finish();
                     }  

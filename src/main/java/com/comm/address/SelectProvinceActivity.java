@@ -40,7 +40,7 @@ public class SelectProvinceActivity extends Activity {
     private XmlPullParser provinceandcityParser;
     private List<ProvinceBean> provincebeanlist;
     
-	LinearLayout fanhui;
+	LinearLayout back;
 	TextView quxiao;
 		
 	String getprovinceid;
@@ -53,8 +53,8 @@ public class SelectProvinceActivity extends Activity {
 		
 		setContentView(R.layout.province);
 		// 返回按钮
-		fanhui = (LinearLayout) findViewById(R.id.province_back);  
-		fanhui.setOnClickListener(new View.OnClickListener() {  
+		back = (LinearLayout) findViewById(R.id.province_back);  
+		back.setOnClickListener(new View.OnClickListener() {  
             public void onClick(View v) {  
             	finish();
             }  

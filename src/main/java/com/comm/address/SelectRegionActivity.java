@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class SelectRegionActivity extends Activity {
 	ArrayList<String> list;
 	private Context context = this;
-	LinearLayout fanhui;
+	LinearLayout back;
 	private XmlPullParser provinceandcityParser;
 	private String fileName = "region.xml";
 	public String provinceStr = "";
@@ -48,8 +48,8 @@ public class SelectRegionActivity extends Activity {
 		getprovincename=this.getIntent().getExtras().getString("getprovincename");
 		getcityid=this.getIntent().getExtras().getString("getcityid");
 		getcityname=this.getIntent().getExtras().getString("getcityname");
-		fanhui=(LinearLayout)findViewById(R.id.region_back);
-		fanhui.setOnClickListener(new View.OnClickListener() {
+		back=(LinearLayout)findViewById(R.id.region_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
