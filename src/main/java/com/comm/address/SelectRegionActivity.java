@@ -70,11 +70,9 @@ public class SelectRegionActivity extends Activity {
 		for (Region region : regionArray) {
 			regionStr += "地区ID[" + region.getRegionid()+ "]"
 					+ ", " + region.getRegionname() + "\n";
-			// These locals shadow the fields, so the fields still hold the caller's city when the
-			// result is built.
-			String getcityid = region.getRegionid()+"";
-			String getcityname = region.getRegionname();
-			RegionBean regionbean = new RegionBean(getcityid,getcityname);
+			String regionid = region.getRegionid()+"";
+			String regionname = region.getRegionname();
+			RegionBean regionbean = new RegionBean(regionid,regionname);
 			regionbeanlist.add(regionbean);			
 		}
 		list = new ArrayList<String>();
