@@ -71,7 +71,7 @@ public class CityActivity extends Activity {
 		listview.setAdapter(adapter);
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int parent,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
 				// 模式不为"1"时继续进入区域选择
@@ -81,17 +81,17 @@ public class CityActivity extends Activity {
 							RegionActivity.class);
 					Bundle bundle = new Bundle();
 
-					bundle.putString("cityid", citybeanList.get(parent)
+					bundle.putString("cityid", citybeanList.get(position)
 							.getCityid());
 					bundle.putString("str2", getIntent().getExtras().getString(
 							"str")
-							+ citybeanList.get(parent).getCityname());
+							+ citybeanList.get(position).getCityname());
 
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
 				// The city is stored in both branches, and this screen always closes after a pick.
-				application.setCity(citybeanList.get(parent));
+				application.setCity(citybeanList.get(position));
 				finish();
 			}
 		});
