@@ -28,7 +28,7 @@ public class RegionActivity extends Activity {
 
 	private String filename = "region.xml";
 	private List<String> list = new ArrayList<String>();
-	private List<String> list2 = new ArrayList<String>();
+	private List<String> regionIds = new ArrayList<String>();
 	private XmlPullParser regionParser;
 	private List<Region> regionbeanList;
 	
@@ -55,11 +55,11 @@ public class RegionActivity extends Activity {
 		String cityid = getIntent().getExtras().getString("cityid");
 		regionParser = getXMLFromResXml(filename);
 		regionbeanList = RegionPullParse.ParseXml(regionParser, cityid);
-		// list receives region names and list2 region ids, both in regionbeanList order.
+		// list receives the region names and regionIds their ids, both in regionbeanList order.
 		for (int i = 0; i < regionbeanList.size(); i++) {
 			String lvItem = regionbeanList.get(i).getRegionname();
 			list.add(lvItem);
-			list2.add(regionbeanList.get(i).getRegionid());
+			regionIds.add(regionbeanList.get(i).getRegionid());
 		}
 
 		ArrayAdapter adapter = new ArrayAdapter(
