@@ -78,11 +78,11 @@ public class AddressAdapter extends BaseAdapter {
 			// 生成动态到哟的布局对象
 			convertView = listContainer.inflate(R.layout.address_item, null);
 			listItemView = new ListItemView();
-			listItemView.text1 = (TextView) convertView
+			listItemView.linkman = (TextView) convertView
 					.findViewById(R.id.address_linkname);
-			listItemView.text2 = (TextView) convertView
+			listItemView.phone = (TextView) convertView
 					.findViewById(R.id.address_phone);
-			listItemView.text3 = (TextView) convertView
+			listItemView.detail = (TextView) convertView
 					.findViewById(R.id.detail);
 			listItemView.image = (ImageView) convertView
 					.findViewById(R.id.address_edit);
@@ -101,9 +101,9 @@ public class AddressAdapter extends BaseAdapter {
 		final AddressBean bean = listItems.get(position);
 
 		// 设置 TextView的值
-		listItemView.text1.setText(bean.getLinkman());
-		listItemView.text2.setText(bean.getPhone());
-		listItemView.text3.setText(bean.getProvincename()
+		listItemView.linkman.setText(bean.getLinkman());
+		listItemView.phone.setText(bean.getPhone());
+		listItemView.detail.setText(bean.getProvincename()
 				+ bean.getCityname() + bean.getRegionname()
 				+ bean.getAddress());
 		listItemView.image.setOnClickListener(new View.OnClickListener() {
@@ -157,9 +157,9 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	class ListItemView { // 自定义控件集合
-		public TextView text1;
-		public TextView text2;
-		public TextView text3;
+		public TextView linkman;
+		public TextView phone;
+		public TextView detail;
 		Button delete_btn;
 		public ImageView image;
 		public ImageView gou;
