@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class GridAdapter extends BaseAdapter {
 	private LayoutInflater listContainer;
 	private ArrayList<OrderDetailBean> listItems;
-	private GridView listview;
+	private GridView gridview;
 	private Context context;
 
 	public GridAdapter(Context cnt, ArrayList<OrderDetailBean> listItems,
@@ -28,7 +28,7 @@ public class GridAdapter extends BaseAdapter {
 		context = cnt;
 		listContainer = LayoutInflater.from(context);
 		this.listItems = listItems;
-		this.listview = gridview;
+		this.gridview = gridview;
 	}
 
 	public int getCount() {
@@ -49,7 +49,7 @@ public class GridAdapter extends BaseAdapter {
 			// 生成动态到哟的布局对象
 			convertView = listContainer.inflate(R.layout.gridview_item, null);
 			listItemView = new ListItemView();
-			listItemView.type = (ImageView) convertView
+			listItemView.logo = (ImageView) convertView
 					.findViewById(R.id.gridview_image);
 			convertView.setTag(listItemView);
 		} else {
@@ -62,12 +62,12 @@ public class GridAdapter extends BaseAdapter {
 
 		// The logo URL goes to ImageLoader unchecked, and any exception it throws propagates out
 		// of getView.
-		ImageLoader.getInstance().displayImage(imgUrl, listItemView.type);
+		ImageLoader.getInstance().displayImage(imgUrl, listItemView.logo);
 
 		return convertView;
 	}
 
 	class ListItemView { // 自定义控件集合
-		public ImageView type;
+		public ImageView logo;
 	}
 }
