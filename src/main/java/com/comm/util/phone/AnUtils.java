@@ -62,15 +62,14 @@ public class AnUtils {
 
 
     /**
-     * Unlike the url overload, this one has no try/catch, so failures reach the caller. ai is the
-     * icon resource id.
+     * Unlike the url overload, this one has no try/catch, so failures reach the caller.
      */
-    public static void initNotification(Context context, Class<?> cls, String title_dongtiai, String title_static, String title_static_little, int ai) {
+    public static void initNotification(Context context, Class<?> cls, String title_dongtiai, String title_static, String title_static_little, int icon) {
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         String tickerText = title_dongtiai;
         int notificationID = 10;
-        Notification notification = new Notification(ai, tickerText, System.currentTimeMillis());
+        Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
 
         notification.defaults = Notification.DEFAULT_ALL;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
