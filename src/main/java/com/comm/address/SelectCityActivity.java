@@ -35,7 +35,7 @@ public class SelectCityActivity extends Activity {
 	ArrayList<String> list;
 	private List<CityBean> citybeanlist;
 	
-	private XmlPullParser provinceandcityParser;
+	private XmlPullParser cityParser;
 	
 	String getprovinceid;
 	String getprovincename;
@@ -61,10 +61,10 @@ public class SelectCityActivity extends Activity {
     		citybeanlist = new ArrayList<CityBean>();
                 listview = (ListView) findViewById(R.id.city_listview);
     
-                provinceandcityParser = getXMLFromResXml(fileName);
+                cityParser = getXMLFromResXml(fileName);
     
                 // Only cities whose parentid matches the province id are returned, in file order.
-                cityArray = CityPullParse.ParseXml(provinceandcityParser, getprovinceid); //根据省份ID获取城市列表
+                cityArray = CityPullParse.ParseXml(cityParser, getprovinceid); //根据省份ID获取城市列表
     	
     		for (City city : cityArray) {
     			// cityStr gains one line per city, e.g. id 3 and name X add "城市ID[3], X\n".

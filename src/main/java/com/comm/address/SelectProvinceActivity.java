@@ -37,7 +37,7 @@ public class SelectProvinceActivity extends Activity {
 	ArrayList<String> list;
 	String main = "";
 	
-    private XmlPullParser provinceandcityParser;
+    private XmlPullParser provinceParser;
     private List<ProvinceBean> provincebeanlist;
     
 	LinearLayout back;
@@ -62,9 +62,9 @@ public class SelectProvinceActivity extends Activity {
 		
 		provincebeanlist = new ArrayList<ProvinceBean>();
 		listview = (ListView) findViewById(R.id.province_listview);
-		provinceandcityParser = getXMLFromResXml(fileName);
+		provinceParser = getXMLFromResXml(fileName);
 
-		provinceArray = ProvincePullParse.ParseXml(provinceandcityParser); // 获取省份列表
+		provinceArray = ProvincePullParse.ParseXml(provinceParser); // 获取省份列表
 		
 		for (Province province : provinceArray) {
 			

@@ -27,7 +27,7 @@ public class SelectRegionActivity extends Activity {
 	ArrayList<String> list;
 	private Context context = this;
 	LinearLayout back;
-	private XmlPullParser provinceandcityParser;
+	private XmlPullParser regionParser;
 	private String fileName = "region.xml";
 	public String provinceStr = "";
 	public String regionStr = "";
@@ -64,9 +64,9 @@ public class SelectRegionActivity extends Activity {
 		m.setRegionname("全部");
 		regionbeanlist.add(0, m);
 		listView = (ListView)findViewById(R.id.region_listview);
-		provinceandcityParser = getXMLFromResXml(fileName);
+		regionParser = getXMLFromResXml(fileName);
 		// Only regions belonging to the incoming city id are returned.
-		regionArray=RegionPullParse.ParseXml(provinceandcityParser,getcityid);
+		regionArray=RegionPullParse.ParseXml(regionParser,getcityid);
 		for (Region region : regionArray) {
 			regionStr += "地区ID[" + region.getRegionid()+ "]"
 					+ ", " + region.getRegionname() + "\n";
