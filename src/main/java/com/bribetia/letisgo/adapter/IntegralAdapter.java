@@ -55,7 +55,7 @@ public class IntegralAdapter extends BaseAdapter {
 					.findViewById(R.id.imageview);
 			listItemView.productname = (TextView) convertView
 					.findViewById(R.id.productname);
-			listItemView.totalcount = (TextView) convertView
+			listItemView.score = (TextView) convertView
 					.findViewById(R.id.score);
 			listItemView.count = (TextView) convertView
 					.findViewById(R.id.count);
@@ -69,11 +69,11 @@ public class IntegralAdapter extends BaseAdapter {
 		// 生成实体类对象存放数据
 		IntegeralBean bean = listItems.get(position);
 		// 设置 TextView的值
-		listItemView.totalcount.setText(bean.getScore());
+		listItemView.score.setText(bean.getScore());
 		listItemView.productname.setText(bean.getProductname());
 		// This overwrites the text set just above, so the score shows with the 分 suffix; for
 		// example, 200 becomes "200分".
-		listItemView.totalcount.setText(bean.getScore() + "分");
+		listItemView.score.setText(bean.getScore() + "分");
 		// For example, a sale count of 5 shows "已兑换:5件".
 		listItemView.count.setText("已兑换:"+bean.getSalecount()+"件");
 
@@ -87,7 +87,7 @@ public class IntegralAdapter extends BaseAdapter {
 	class ListItemView { // 自定义控件集合
 		public ImageView logo;
 		public TextView productname;
-		public TextView totalcount;
+		public TextView score;
 		public TextView count;
 	}
 }
