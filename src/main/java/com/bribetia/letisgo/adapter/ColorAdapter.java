@@ -54,7 +54,7 @@ public class ColorAdapter extends BaseAdapter {
 			// 生成动态到哟的布局对象
 			convertView = listContainer.inflate(R.layout.grid_item, null);
 			listItemView = new ListItemView();
-			listItemView.productname = (TextView) convertView
+			listItemView.colorname = (TextView) convertView
 					.findViewById(R.id.select_tetview);
 		 	convertView.setTag(listItemView);
 		} else {
@@ -64,14 +64,14 @@ public class ColorAdapter extends BaseAdapter {
 		// 生成实体类对象存放数据
 		ColorBean bean = listItems.get(position);
 		// 设置 TextView的值
-		listItemView.productname.setText(bean.getColorname());
+		listItemView.colorname.setText(bean.getColorname());
 		// Both branches set the background, so a recycled cell never keeps the highlight from the
 		// row it showed before.
 		if (selectedPosition == position) {  
             //选中项的背景  
-			listItemView.productname.setBackgroundResource(R.drawable.selected_btn);  
+			listItemView.colorname.setBackgroundResource(R.drawable.selected_btn);  
         } else {  
-        	listItemView.productname.setBackgroundResource(R.drawable.select_btn);  
+        	listItemView.colorname.setBackgroundResource(R.drawable.select_btn);  
         } 		 
 		return convertView;
 	}
@@ -84,6 +84,6 @@ public class ColorAdapter extends BaseAdapter {
         this.selectedPosition = position;  
     }
 	class ListItemView { // 自定义控件集合
-		public TextView productname;
+		public TextView colorname;
 	}
 }

@@ -59,7 +59,7 @@ public class ShopAdapter extends BaseAdapter {
 					.findViewById(R.id.shop_address);
 			listItemView.phone = (TextView) convertView
 					.findViewById(R.id.shop_phone);
-			listItemView.productname = (TextView) convertView
+			listItemView.shopname = (TextView) convertView
 					.findViewById(R.id.shop_name);
 
 
@@ -81,14 +81,14 @@ public class ShopAdapter extends BaseAdapter {
 		// "浙江省杭州市". A null part shows as "null".
 		listItemView.address.setText(bean.getProvince() + bean.getCity());
 		listItemView.phone.setText(bean.getPhone());
-		listItemView.productname.setText(bean.getShopname());
+		listItemView.shopname.setText(bean.getShopname());
 
 		return convertView;
 	}
 
 	class ListItemView { // 自定义控件集合
 		public ImageView logo;
-		public TextView productname;
+		public TextView shopname;
 		public TextView address;
 		public TextView phone;
 	}

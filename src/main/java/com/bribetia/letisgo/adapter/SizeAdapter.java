@@ -52,7 +52,7 @@ public class SizeAdapter extends BaseAdapter {
 			// 生成动态到哟的布局对象
 			convertView = listContainer.inflate(R.layout.grid_item, null);
 			listItemView = new ListItemView();
-			listItemView.productname = (TextView) convertView
+			listItemView.sizename = (TextView) convertView
 					.findViewById(R.id.select_tetview);
 			convertView.setTag(listItemView);
 		} else {
@@ -62,14 +62,14 @@ public class SizeAdapter extends BaseAdapter {
 		// 生成实体类对象存放数据
 		SizeBean bean = listItems.get(position);
 		// 设置 TextView的值
-		listItemView.productname.setText(bean.getSizename());
+		listItemView.sizename.setText(bean.getSizename());
 		// Both branches set the background, so a recycled cell loses any earlier highlight.
 		if (selectedPosition == position) {
 			// 选中项的背景
-			listItemView.productname
+			listItemView.sizename
 					.setBackgroundResource(R.drawable.selected_btn);
 		} else {
-			listItemView.productname.setBackgroundResource(R.drawable.select_btn);
+			listItemView.sizename.setBackgroundResource(R.drawable.select_btn);
 		}
 		return convertView;
 	}
@@ -83,6 +83,6 @@ public class SizeAdapter extends BaseAdapter {
 	}
 
 	class ListItemView { // 自定义控件集合
-		public TextView productname;
+		public TextView sizename;
 	}
 }
