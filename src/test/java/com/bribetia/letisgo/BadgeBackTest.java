@@ -34,7 +34,7 @@ public class BadgeBackTest extends ServerTest {
     }
 
     @Test
-    public void j02_cartBadgeCountsRowsAndHidesWhenLoggedOut() throws Exception {
+    public void cartBadgeCountsRowsAndHidesWhenLoggedOut() throws Exception {
         login();
         addToCart("1", "3");
         addToCart("4", "1");
@@ -50,7 +50,7 @@ public class BadgeBackTest extends ServerTest {
     }
 
     @Test
-    public void j03_backTwiceWithinTwoSecondsExits() throws Exception {
+    public void backTwiceWithinTwoSecondsExits() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

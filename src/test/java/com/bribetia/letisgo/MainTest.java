@@ -19,7 +19,7 @@ public class MainTest extends ServerTest {
     private static final int[] BAR = {R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4, R.id.tab_5};
 
     @Test
-    public void j01_theShellOpensOnHomeAndEachTabShowsItsScreen() {
+    public void theShellOpensOnHomeAndEachTabShowsItsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Assert.assertEquals(HomeActivity.class, main.getCurrentActivity().getClass());
         for (int i = BAR.length - 1; i >= 0; i--) {
@@ -29,7 +29,7 @@ public class MainTest extends ServerTest {
     }
 
     @Test
-    public void j01_theFlagExtraOpensThatTab() {
+    public void theFlagExtraOpensThatTab() {
         Bundle extras = new Bundle();
         extras.putInt("flag", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtras(extras)).setup().get();

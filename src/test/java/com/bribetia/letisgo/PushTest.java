@@ -47,7 +47,7 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void j108_registeredTokenIsSentWithTheNextLogin() throws Exception {
+    public void registeredTokenIsSentWithTheNextLogin() throws Exception {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
         send(xg("REGISTER").putExtra("errorCode", 0).putExtra("token", "tok-abc"));
         assertEquals("tok-abc", Preferences.getInstance(RuntimeEnvironment.getApplication()).getToken());
@@ -61,7 +61,7 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void j109_shownNotificationIsKeptAndTheListToldToUpdate() {
+    public void shownNotificationIsKeptAndTheListToldToUpdate() {
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> updates = new ArrayList<Intent>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -85,7 +85,7 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void j110_passThroughMessageWithFromTypeStoresTheOrder() {
+    public void passThroughMessageWithFromTypeStoresTheOrder() {
         YouOGouApplication app = (YouOGouApplication) RuntimeEnvironment.getApplication();
         send(xg("TEXT_MESSAGE").putExtra("content", "x").putExtra("custom_content", "{\"note\":\"hi\"}"));
         assertNull(app.getOrderid());
@@ -97,7 +97,7 @@ public class PushTest extends ServerTest {
     }
 
     @Test
-    public void j111_clicksClearsAndTagResultsAreLogged() {
+    public void clicksClearsAndTagResultsAreLogged() {
         send(xg("CLICKED").putExtra("actionType", 0L).putExtra("custom_content", "{\"key\":\"v1\"}"));
         send(xg("CLICKED").putExtra("actionType", 2L));
         send(xg("SET_TAG").putExtra("errorCode", 0).putExtra("tagName", "vip"));

@@ -59,7 +59,7 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void j21_searchBarPagesThenATypedKeywordStartsOver() {
+    public void searchBarPagesThenATypedKeywordStartsOver() {
         SearchActivity a = search("categoryid", "0").get();
         AdapterView<?> grid = a.findViewById(R.id.search_gridview);
         waitFor(() -> names(grid).size() == 4);
@@ -84,7 +84,7 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void j22_filterMenuOriginPriceFreeDeliveryThenRecover() {
+    public void filterMenuOriginPriceFreeDeliveryThenRecover() {
         ActivityController<SearchActivity> c = search("categoryid", "0");
         AdapterView<?> grid = c.get().findViewById(R.id.search_gridview);
         waitFor(() -> names(grid).size() == 4);
@@ -114,7 +114,7 @@ public class SearchTest extends ServerTest {
     }
 
     @Test
-    public void j23_pickedBrandOfTheCategoryNarrowsTheSearch() {
+    public void pickedBrandOfTheCategoryNarrowsTheSearch() {
         YouOGouApplication.setTypeID("2");
         ActivityController<SearchActivity> c = search("categoryid", "0");
         AdapterView<?> grid = c.get().findViewById(R.id.search_gridview);

@@ -47,7 +47,7 @@ public class ConcernTest extends ServerTest {
     }
 
     @Test
-    public void j15_myFavouritesFromHomeListProductsAndReloadAfterTheProductPage() throws Exception {
+    public void myFavouritesFromHomeListProductsAndReloadAfterTheProductPage() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.scj).performClick();
         Assert.assertEquals(LoginActivity.class.getName(), ProductDetailTest.next(home).getComponent().getClassName());
@@ -80,7 +80,7 @@ public class ConcernTest extends ServerTest {
     }
 
     @Test
-    public void j16_longPressRemovesOneAndClearAllRemovesEvery() throws Exception {
+    public void longPressRemovesOneAndClearAllRemovesEvery() throws Exception {
         login();
         favourites("1", "4", "7");
         Concern c = Robolectric.buildActivity(Concern.class).setup().get();

@@ -71,7 +71,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // lays out as a phone does: a grid that takes focus scrolls to it
-    public void j04_homeTabShowsSectionsAndPages() throws Exception {
+    public void homeTabShowsSectionsAndPages() throws Exception {
         loggedOut();
         HomeActivity home = openHome();
         DetialGallery banner = (DetialGallery) home.findViewById(R.id.active_gallery);
@@ -126,7 +126,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void j05_tilesSearchSectionsAndShopsOpenTheirScreens() {
+    public void tilesSearchSectionsAndShopsOpenTheirScreens() {
         HomeActivity home = openHome();
         home.findViewById(R.id.home_fenlei_layout2).performClick();
         Intent i = next(TypeList.class);
@@ -156,7 +156,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void j06_iconsOpenTheirScreensOrLoginWhenLoggedOut() {
+    public void iconsOpenTheirScreensOrLoginWhenLoggedOut() {
         loggedOut();
         HomeActivity home = openHome();
         for (int id : new int[] {R.id.qd, R.id.scj, R.id.fl, R.id.lin_enter, R.id.lin_out}) {
@@ -180,7 +180,7 @@ public class HomeTest extends ServerTest {
     }
 
     @Test
-    public void j102_shareFromHomeLogsItAndOpensThePanel() throws Exception {
+    public void shareFromHomeLogsItAndOpensThePanel() throws Exception {
         loggedOut();
         UMServiceFactory.last = null;
         HomeActivity home = openHome();

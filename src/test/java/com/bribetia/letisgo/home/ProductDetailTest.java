@@ -81,7 +81,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j07_productPageShowsItsDetailAndBottomStripOpensAnother() throws Exception {
+    public void productPageShowsItsDetailAndBottomStripOpensAnother() throws Exception {
         login();
         db("favorites").put(new JSONObject().put("userid", "1").put("productid", "1"));
         db("cart").put(new JSONObject("{cartid:'1',userid:'1',productid:'7',colorid:'0',sizeid:'8',count:'2',isselect:'1',memo:''}"));
@@ -108,7 +108,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j07_productWithoutColoursOrSizesHidesThem() {
+    public void productWithoutColoursOrSizesHidesThem() {
         ProductDetail a = open("8");
         Assert.assertEquals(View.GONE, a.findViewById(R.id.color_gridview).getVisibility());
         Assert.assertEquals(View.GONE, a.findViewById(R.id.size_gridview).getVisibility());
@@ -117,7 +117,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j08_pickColourAndSizeThenAddToCart() throws Exception {
+    public void pickColourAndSizeThenAddToCart() throws Exception {
         login();
         ProductDetail a = open("1");
         pick((GridView) a.findViewById(R.id.color_gridview), 1);
@@ -138,7 +138,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j08_j09_addAndBuyNowNeedLoginAndStock() throws Exception {
+    public void addAndBuyNowNeedLoginAndStock() throws Exception {
         ProductDetail a = open("1");
         click(a, R.id.add_tocart);
         Assert.assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
@@ -157,7 +157,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j09_buyNowPutsTheProductSelectedInTheCartAndOpensTheCartTab() throws Exception {
+    public void buyNowPutsTheProductSelectedInTheCartAndOpensTheCartTab() throws Exception {
         login();
         db("cart").put(new JSONObject("{cartid:'1',userid:'1',productid:'1',colorid:'1',sizeid:'1',count:'3',isselect:'0',memo:''}"));
         ProductDetail a = open("1");
@@ -180,7 +180,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j10_cartIconOpensTheCartTab() throws Exception {
+    public void cartIconOpensTheCartTab() throws Exception {
         login();
         ProductDetail a = open("2");
         click(a, R.id.shoppingcart_button);
@@ -193,7 +193,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j11_starFavouritesAndUnfavourites() throws Exception {
+    public void starFavouritesAndUnfavourites() throws Exception {
         login();
         ProductDetail a = open("4");
         click(a, R.id.concern_button);
@@ -206,7 +206,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j12_locatingShowsTheRegionAndPickingOneSavesItAndRecomputesTheFee() {
+    public void locatingShowsTheRegionAndPickingOneSavesItAndRecomputesTheFee() {
         ProductDetail a = open("2");
         waitFor(() -> text(a, R.id.product_address).equals("浙江省>杭州市>西湖区"));
         Assert.assertEquals("运费:最后结算智能显示", text(a, R.id.deliveryfee));
@@ -229,7 +229,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j13_detailRowOpensTheWapDescription() {
+    public void detailRowOpensTheWapDescription() {
         ProductDetail a = open("1");
         click(a, R.id.product_detail_layout);
         Intent i = next(a);
@@ -240,7 +240,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j14_reviewsShowCountsRatesAndTabs() {
+    public void reviewsShowCountsRatesAndTabs() {
         ProductDetail a = open("4");
         click(a, R.id.comment_layout);
         CommentList c = Robolectric.buildActivity(CommentList.class, next(a)).setup().get();
@@ -264,7 +264,7 @@ public class ProductDetailTest extends ServerTest {
     }
 
     @Test
-    public void j103_shareOpensThePanelWithTheProductLink() throws Exception {
+    public void shareOpensThePanelWithTheProductLink() throws Exception {
         ProductDetail a = open("1");
         UMServiceFactory.last = null;
         click(a, R.id.share_button);

@@ -85,7 +85,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j38_signInCreditsPointsOnceADayAndShowsTheStripAndHistory() throws Exception {
+    public void signInCreditsPointsOnceADayAndShowsTheStripAndHistory() throws Exception {
         login();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.qd).performClick();
@@ -117,7 +117,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j39_theMallShowsAPagedGridOfPointProducts() throws Exception {
+    public void theMallShowsAPagedGridOfPointProducts() throws Exception {
         IntegralActivity m = mall();
         GridView grid = m.findViewById(R.id.integral_gridview);
         Assert.assertEquals("保温杯", cell(grid, 0, R.id.jf_productname1));
@@ -135,7 +135,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j40_keywordTypeAndPointsRangeFilterTheGrid() throws Exception {
+    public void keywordTypeAndPointsRangeFilterTheGrid() throws Exception {
         IntegralActivity m = mall();
         GridView grid = m.findViewById(R.id.integral_gridview);
         m.findViewById(R.id.search).performClick();
@@ -168,7 +168,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j40_aFilterOrTheSideMenuAfterPagingStartsAgainAtPageOne() throws Exception {
+    public void aFilterOrTheSideMenuAfterPagingStartsAgainAtPageOne() throws Exception {
         IntegralActivity m = mall();
         nextPage(m);
         waitFor(() -> count(m) == 5);
@@ -186,7 +186,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j41_j42_aPointProductShowsNamePointsMyPointsAndItsPage() throws Exception {
+    public void aPointProductShowsNamePointsMyPointsAndItsPage() throws Exception {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setScore("500");
         IntegralDetail d = detail("1");
         View v = d.getWindow().getDecorView();
@@ -200,7 +200,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j43_exchangeTakesThePointsAndLeadsToChangeOK() throws Exception {
+    public void exchangeTakesThePointsAndLeadsToChangeOK() throws Exception {
         login();
         IntegralDetail d = detail("1");
         d.findViewById(R.id.intetgral_detail_ok).performClick();
@@ -226,7 +226,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j43_tooFewPointsIsRefusedAndLoggedOutExchangeAsksToLogIn() throws Exception {
+    public void tooFewPointsIsRefusedAndLoggedOutExchangeAsksToLogIn() throws Exception {
         IntegralDetail d = detail("2");
         d.findViewById(R.id.intetgral_detail_ok).performClick();
         Assert.assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -247,7 +247,7 @@ public class IntegralTest extends ServerTest {
     }
 
     @Test
-    public void j104_sharingAPointProductOpensThePanelWithItsLink() throws Exception {
+    public void sharingAPointProductOpensThePanelWithItsLink() throws Exception {
         IntegralDetail d = detail("1");
         d.findViewById(R.id.integral_show).performClick();
         Assert.assertNull(UMServiceFactory.last);

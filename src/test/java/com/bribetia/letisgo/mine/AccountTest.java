@@ -130,7 +130,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j53_mineTabShowsTheUserAndPullDownReloads() throws Exception {
+    public void mineTabShowsTheUserAndPullDownReloads() throws Exception {
         MineActivity m = loggedInMine();
         assertEquals(View.VISIBLE, m.findViewById(R.id.logined_layout).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.unlogin_layout).getVisibility());
@@ -147,7 +147,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j53_loggedOutShowsLoginAndDisabledOrUnknownAccountsAreLoggedOut() throws Exception {
+    public void loggedOutShowsLoginAndDisabledOrUnknownAccountsAreLoggedOut() throws Exception {
         MineActivity m = mine();
         assertEquals(View.VISIBLE, m.findViewById(R.id.unlogin_layout).getVisibility());
         assertEquals(View.GONE, m.findViewById(R.id.logined_layout).getVisibility());
@@ -169,7 +169,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j54_mineRowsOpenTheirScreensAndGatedRowsAskForLogin() throws Exception {
+    public void mineRowsOpenTheirScreensAndGatedRowsAskForLogin() throws Exception {
         int[] gated = {R.id.ddcx, R.id.jfdhdddd, R.id.pjgl, R.id.wdsc, R.id.zhgl, R.id.wdfl, R.id.lkgm, R.id.sqtx,
                 R.id.khjl, R.id.erweima, R.id.comments, R.id.mdmzfdd};
         Class<?>[] screens = {Order.class, JFDH.class, Evaluation.class, Concern.class, AccountManager.class,
@@ -191,7 +191,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j54_accountManagementRowsNeedLoginAndRebateRowFollowsTheAccount() {
+    public void accountManagementRowsNeedLoginAndRebateRowFollowsTheAccount() {
         AccountManager out = Robolectric.buildActivity(AccountManager.class).setup().get();
         for (int id : new int[] {R.id.basic_info, R.id.dzgl, R.id.mmxg}) {
             ShadowToast.reset();
@@ -213,7 +213,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j55_avatarFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
+    public void avatarFromCameraOrGalleryIsCroppedAndUploaded() throws Exception {
         MineActivity m = loggedInMine();
         m.findViewById(R.id.face_image).performClick();
         tapDialog("拍照");
@@ -245,7 +245,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j56_loginWithPhoneAndPasswordAndItsRefusals() throws Exception {
+    public void loginWithPhoneAndPasswordAndItsRefusals() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         a.findViewById(R.id.login_button).performClick();
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -268,7 +268,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j57_registerWithSmsCodeThenMineShowsTheNewUser() throws Exception {
+    public void registerWithSmsCodeThenMineShowsTheNewUser() throws Exception {
         FastRegist r = Robolectric.buildActivity(FastRegist.class).setup().get();
         type(r, R.id.regist1_phone, "13912345678");
         type(r, R.id.regist1_tjr, "1");
@@ -293,7 +293,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j57_takenPhoneAndUnagreedTermsAreRefused() throws Exception {
+    public void takenPhoneAndUnagreedTermsAreRefused() throws Exception {
         FastRegist r = Robolectric.buildActivity(FastRegist.class).setup().get();
         type(r, R.id.regist1_phone, "13800138000");
         r.findViewById(R.id.get_code).performClick();
@@ -310,7 +310,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j58_smsCodeScreenThenSetPasswordCreatesTheAccount() throws Exception {
+    public void smsCodeScreenThenSetPasswordCreatesTheAccount() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FastRegist2.class)
                 .putExtra("result", "4821").putExtra("phone", "13955556666").putExtra("agentid", "");
         FastRegist2 r = Robolectric.buildActivity(FastRegist2.class, i).setup().get();
@@ -339,7 +339,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j59_forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         FindPassword f = open(click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.find_password));
         type(f, R.id.find_password_phone, "139 0000 0000");
         f.findViewById(R.id.get_val).performClick();
@@ -369,7 +369,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j60_changePasswordChecksOldAndRepeat() throws Exception {
+    public void changePasswordChecksOldAndRepeat() throws Exception {
         login();
         ModifyPassword p = open(click(Robolectric.buildActivity(AccountManager.class).setup().get(), R.id.mmxg));
         String[][] cases = {{"111111", "a", "a", "原密码输入错误"}, {"123456", "", "", "新密码不能为空"},
@@ -390,7 +390,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j61_logoutFromMoreShowsTheLoginButton() throws Exception {
+    public void logoutFromMoreShowsTheLoginButton() throws Exception {
         MineActivity m = loggedInMine();
         Intent toMore = click(m, R.id.mine_more);
         ActivityController<More> c = Robolectric.buildActivity(More.class, toMore).setup();
@@ -409,7 +409,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j62_basicInfoShowsTheProfileAndSavesIt() throws Exception {
+    public void basicInfoShowsTheProfileAndSavesIt() throws Exception {
         BasicInfo b = basicInfo();
         int[] ids = {R.id.tv_nickname, R.id.tv_name, R.id.tv_birthday, R.id.tv_sex, R.id.tv_qq, R.id.tv_address};
         String[] shown = {"小明", "张明", "1990-01-01", "男", "xiaoming90", "杭州市西湖区文三路90号"};
@@ -431,7 +431,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j63_nicknameNameAndWechatAreSavedAndShown() throws Exception {
+    public void nicknameNameAndWechatAreSavedAndShown() throws Exception {
         BasicInfo b = basicInfo();
         int[] rows = {R.id.rl_nickname, R.id.rl_name, R.id.rl_qq};
         int[] boxes = {R.id.scanf_nick, R.id.scanf_name, R.id.scanf_qq};
@@ -457,7 +457,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j63_sexAndBirthdayFromTheDateWheel() throws Exception {
+    public void sexAndBirthdayFromTheDateWheel() throws Exception {
         BasicInfo b = basicInfo();
         Intent row = click(b, R.id.rl_sex);
         ModifySex sex = open(row);
@@ -487,7 +487,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j64_successPagesLeadBackToAccountManagement() {
+    public void successPagesLeadBackToAccountManagement() {
         Activity[] pages = {Robolectric.buildActivity(ModifyOk.class).setup().get(),
                 Robolectric.buildActivity(BindOk.class).setup().get()};
         int[] ids = {R.id.modify_ok_text, R.id.bind_ok_text};
@@ -499,7 +499,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j65_myAccountManagerShowsTheDealerAndCallsIt() throws Exception {
+    public void myAccountManagerShowsTheDealerAndCallsIt() throws Exception {
         MineActivity m = loggedInMine();
         Intent i = click(m, R.id.khjl);
         assertEquals(server.base() + "/img/qr_agent1.png", i.getStringExtra("QRcode"));
@@ -516,7 +516,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void j107_myQrAndItsShareLink() throws Exception {
+    public void myQrAndItsShareLink() throws Exception {
         MineActivity m = loggedInMine();
         Intent i = click(m, R.id.erweima);
         assertEquals(server.base() + "/img/qr_user1.png", i.getStringExtra("QRcode"));

@@ -94,7 +94,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j66_addressManagerListsMyAddressesWithTheDefaultMarked() throws Exception {
+    public void addressManagerListsMyAddressesWithTheDefaultMarked() throws Exception {
         login();
         addSecond();
         ListView lv = manager(2).findViewById(R.id.address_listview);
@@ -109,7 +109,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j66_loggedOutTheAddressRowAsksToLogIn() {
+    public void loggedOutTheAddressRowAsksToLogIn() {
         AccountManager account = Robolectric.buildActivity(AccountManager.class).setup().get();
         account.findViewById(R.id.dzgl).performClick();
         Assert.assertNull(shadowOf(account).getNextStartedActivity());
@@ -117,7 +117,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j67_newAddressIsPrefilledFromTheLocationThenSavedWithThePickedRegion() throws Exception {
+    public void newAddressIsPrefilledFromTheLocationThenSavedWithThePickedRegion() throws Exception {
         login();
         AddressManager m = manager(1);
         m.findViewById(R.id.add_address).performClick();
@@ -144,7 +144,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j67_anIncompleteAddressIsRefused() throws Exception {
+    public void anIncompleteAddressIsRefused() throws Exception {
         login();
         NewAddress n = Robolectric.buildActivity(NewAddress.class).setup().get();
         waitFor(() -> text(n.getWindow().getDecorView(), R.id.add_textView).length() > 0);
@@ -155,7 +155,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j68_editingAnAddressChangesItsFieldsAndRegion() throws Exception {
+    public void editingAnAddressChangesItsFieldsAndRegion() throws Exception {
         login();
         AddressManager m = manager(1);
         ListView lv = m.findViewById(R.id.address_listview);
@@ -181,7 +181,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j69_aSwipedRowsDeleteButtonRemovesTheAddress() throws Exception {
+    public void aSwipedRowsDeleteButtonRemovesTheAddress() throws Exception {
         login();
         addSecond();
         AddressManager m = manager(2);
@@ -203,7 +203,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j69_theEditorDeletesTheAddress() throws Exception {
+    public void theEditorDeletesTheAddress() throws Exception {
         login();
         AddressManager m = manager(1);
         row((ListView) m.findViewById(R.id.address_listview), 0).findViewById(R.id.address_edit).performClick();
@@ -215,7 +215,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j69_aRowShownAfterAFailedReloadCanStillBeDeleted() throws Exception {
+    public void aRowShownAfterAFailedReloadCanStillBeDeleted() throws Exception {
         login();
         AddressManager m = manager(1);
         server.state.arr("addresses").put("broken"); // the server fails the next GetAddress
@@ -230,7 +230,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j70_pickingAnAddressForAPointsOrderMakesItTheDefault() throws Exception {
+    public void pickingAnAddressForAPointsOrderMakesItTheDefault() throws Exception {
         login();
         addSecond();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WriteOrder.class)
@@ -259,7 +259,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j71_theRebateAccountPickerStopsAtTheCity() throws Exception {
+    public void theRebateAccountPickerStopsAtTheCity() throws Exception {
         login();
         FanLi f = Robolectric.buildActivity(FanLi.class).setup().get();
         f.findViewById(R.id.fanli_city).performClick();
@@ -272,7 +272,7 @@ public class AddressTest extends ServerTest {
     }
 
     @Test
-    public void j71_thePickersListTheChosenProvincesCitiesAndRegions() throws Exception {
+    public void thePickersListTheChosenProvincesCitiesAndRegions() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), com.comm.address.ProvinceActivity.class);
         Activity p = open(i);
         ListView lv = p.findViewById(R.id.province_listview);

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class MessageTest extends ServerTest {
 
     @Test
-    public void j82_messagesReadOne() throws Exception {
+    public void messagesReadOne() throws Exception {
         synchronized (server.state) { // eight older messages make a second page of one
             for (int i = 1; i <= 8; i++) {
                 server.state.arr("news").put(new JSONObject(server.state.arr("news").getJSONObject(0).toString())
@@ -55,7 +55,7 @@ public class MessageTest extends ServerTest {
     }
 
     @Test
-    public void j83_deleteMessage() throws Exception {
+    public void deleteMessage() throws Exception {
         Comments c = fromMine(R.id.comments);
         ListView l = rows(c, R.id.score_listview, 3);
         longPress(l, 1);

@@ -134,7 +134,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j84_rebatesShowTotalsBothTabsPagesAndTheRules() throws Exception {
+    public void rebatesShowTotalsBothTabsPagesAndTheRules() throws Exception {
         // the seeded rebates of the user (five in, two out, dated from today back), and one of another user
         state().arr("rebates").put(new JSONObject().put("userid", "2").put("isback", "0").put("backfee", "99.00")
                 .put("rebatetime", "2015-06-17 10:00:00"));
@@ -170,7 +170,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j85_spendingHistoryListsPaidOrdersWithTotals() throws Exception {
+    public void spendingHistoryListsPaidOrdersWithTotals() throws Exception {
         state().db.put("orders", new JSONArray());
         order("1", "0", "999.00", "9.00", 1);
         for (int i = 2; i <= 6; i++) {
@@ -192,7 +192,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j86_pointsDetailListsSignInsSharesExchangesAndTotals() throws Exception {
+    public void pointsDetailListsSignInsSharesExchangesAndTotals() throws Exception {
         state().arr("signins").put(new JSONObject().put("userid", "1").put("date", "2015-07-02").put("score", "10").put("sharescore", "0"));
         state().db.put("scoreorders", new JSONArray());
         state().arr("scoreorders").put(new JSONObject().put("userid", "1").put("productname", "保温杯").put("totalscore", "300")
@@ -216,7 +216,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j87_withdrawChecksAmountAndAccountThenSendsTheRequest() throws Exception {
+    public void withdrawChecksAmountAndAccountThenSendsTheRequest() throws Exception {
         GetMoney g = tap(mine(), R.id.sqtx, GetMoney.class);
         waitFor(() -> text(g, R.id.total_fee).equals("100.00元"));
         toast(g, R.id.tixian_ok, "请输入提现金额");
@@ -247,7 +247,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j88_withdrawalRecordsPage() throws Exception {
+    public void withdrawalRecordsPage() throws Exception {
         for (int i = 2; i <= 5; i++) {
             state().arr("cashes").put(new JSONObject().put("CashID", String.valueOf(i)).put("userid", "1").put("Amount", i + ".00")
                     .put("CreateTime", "2015-06-2" + i + " 09:00:00").put("IsCheck", "0"));
@@ -261,7 +261,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j89_bindTheRebateAccountThenRebindAfterThePasswordCheck() throws Exception {
+    public void bindTheRebateAccountThenRebindAfterThePasswordCheck() throws Exception {
         AccountManager am = Robolectric.buildActivity(AccountManager.class).setup().get();
         am.findViewById(R.id.flzh22).performClick();
         ActivityController<FanLi> fc = Robolectric.buildActivity(FanLi.class, next(am, FanLi.class)).setup();
@@ -307,7 +307,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j90_buyAGiftCardPlacesAnUnpaidOrderAndOnlyAPaymentGivesTheCard() throws Exception {
+    public void buyAGiftCardPlacesAnUnpaidOrderAndOnlyAPaymentGivesTheCard() throws Exception {
         BuyCarts shop = tap(mine(), R.id.lkgm, BuyCarts.class);
         waitFor(() -> count(shop, R.id.carts_gridview) == 2);
         assertEquals("500元礼品卡|￥500.00", row(shop, R.id.carts_gridview, 1, R.id.carts_text, R.id.carts_money));
@@ -338,7 +338,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j91_j92_myGiftCardsTotalsACardsPageAndGivingIt() throws Exception {
+    public void myGiftCardsTotalsACardsPageAndGivingIt() throws Exception {
         state().arr("usercards").put(new JSONObject().put("userid", "1").put("cardno", "6200100000000002").put("cardpwd", "111111")
                 .put("fee", "500.00").put("remainfee", "499.90").put("buytime", "2015-07-01 12:00:00").put("isgive", "1"));
         BuyCarts shop = tap(mine(), R.id.lkgm, BuyCarts.class);
@@ -357,7 +357,7 @@ public class MoneyTest extends ServerTest {
                 + " " + text(g, R.id.text3) + " " + text(g, R.id.text4));
         assertEquals(server.base() + "/wap/giftcarduse.aspx", shadowOf((WebView) g.findViewById(R.id.gift_webview)).getLastLoadedUrl());
 
-        // J92: give/share marks the card given and opens the share panel with its details
+        // give/share marks the card given and opens the share panel with its details
         g.findViewById(R.id.gift_share).performClick();
         assertTrue(UMServiceFactory.last.shareOpened);
         assertTrue(UMServiceFactory.last.shareContent.contains("卡号6200100000000001；卡密:834512;余额:60.00"));
@@ -368,7 +368,7 @@ public class MoneyTest extends ServerTest {
     }
 
     @Test
-    public void j93_j94_youOCardShowsBalanceAndTopUpsAndAPaidTopUpRefreshesIt() throws Exception {
+    public void youOCardShowsBalanceAndTopUpsAndAPaidTopUpRefreshesIt() throws Exception {
         YouOKa k = tap(mine(), R.id.jfmx, YouOKa.class);
         assertEquals("100.00", text(k, R.id.youOka_fee));
         waitFor(() -> count(k, R.id.youoka_listview) == 1);

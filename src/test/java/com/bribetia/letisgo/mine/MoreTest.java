@@ -74,7 +74,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j95_aboutFromMoreLoadsTheAboutPage() throws Exception {
+    public void aboutFromMoreLoadsTheAboutPage() throws Exception {
         openMore().findViewById(R.id.gy).performClick();
         About about = start(About.class);
         assertEquals(server.base() + "/wap/aboutus.aspx", url(about, R.id.about_webview));
@@ -84,14 +84,14 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j96_helpFromMoreShowsTheHelpText() {
+    public void helpFromMoreShowsTheHelpText() {
         openMore().findViewById(R.id.help).performClick();
         Help help = start(Help.class);
         assertTrue(texts(help).contains("如何购物"));
     }
 
     @Test
-    public void j97_rulesFromHomeActivityEntryAndAboutFromHomeLogo() {
+    public void rulesFromHomeActivityEntryAndAboutFromHomeLogo() {
         HomeActivity home = openHome();
         home.findViewById(R.id.llActivity1).performClick();
         Rule rule = start(Rule.class);
@@ -101,7 +101,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j98_feedbackWithTypeAndTextIsSentAndThanked() throws Exception {
+    public void feedbackWithTypeAndTextIsSentAndThanked() throws Exception {
         login();
         openMore().findViewById(R.id.yjfk).performClick();
         FeedBack fb = start(FeedBack.class);
@@ -120,7 +120,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j98_emptyFeedbackIsRefusedAndTheScreenStays() throws Exception {
+    public void emptyFeedbackIsRefusedAndTheScreenStays() throws Exception {
         FeedBack fb = Robolectric.buildActivity(FeedBack.class).setup().get();
         fb.findViewById(R.id.feed_ok).performClick();
         waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains("status = -1")));
@@ -130,7 +130,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j99_agreementFromRegisterLoadsTheAgreementPage() throws Exception {
+    public void agreementFromRegisterLoadsTheAgreementPage() throws Exception {
         Robolectric.buildActivity(FastRegist.class).setup().get().findViewById(R.id.rule_linearlayout).performClick();
         Agreement agreement = start(Agreement.class);
         assertEquals(server.base() + "/wap/agreement.aspx", url(agreement, R.id.agreement_webview));
@@ -138,7 +138,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j100_openingHomeWithAnOlderVersionOffersTheNewOne() {
+    public void openingHomeWithAnOlderVersionOffersTheNewOne() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "0.9";
         openHome();
@@ -152,7 +152,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j100_checkUpdateInMoreOffersTheNewerVersionOrSaysItIsTheNewest() {
+    public void checkUpdateInMoreOffersTheNewerVersionOrSaysItIsTheNewest() {
         More more = openMore();
         more.findViewById(R.id.jcgx).performClick();
         waitFor(() -> "当前为最新版本！".equals(ShadowToast.getTextOfLatestToast()));
@@ -175,7 +175,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j101_hotlinesOpenTheDialer() {
+    public void hotlinesOpenTheDialer() {
         login();
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.erweima).performClick();
@@ -189,7 +189,7 @@ public class MoreTest extends ServerTest {
     }
 
     @Test
-    public void j101_hotlinePagesNeedLogin() {
+    public void hotlinePagesNeedLogin() {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         mine.findViewById(R.id.erweima).performClick();
         next(LoginActivity.class);

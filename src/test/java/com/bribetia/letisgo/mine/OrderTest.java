@@ -117,7 +117,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j72_myOrdersTabsFilterAndPages() throws Exception {
+    public void myOrdersTabsFilterAndPages() throws Exception {
         Order o = fromMine(R.id.ddcx);
         ListView l = rows(o, R.id.order_listview, 3);
         View r = row(l, 0);
@@ -167,7 +167,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j72_emptyListAndLoginGate() throws Exception {
+    public void emptyListAndLoginGate() throws Exception {
         MineActivity m = Robolectric.buildActivity(MineActivity.class).setup().get();
         for (int id : new int[] {R.id.ddcx, R.id.jfdhdddd, R.id.mdmzfdd, R.id.pjgl, R.id.comments}) {
             m.findViewById(id).performClick();
@@ -189,7 +189,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j73_orderDetailPaysUnpaidAndReviewsFinished() throws Exception {
+    public void orderDetailPaysUnpaidAndReviewsFinished() throws Exception {
         Order o = fromMine(R.id.ddcx);
         ListView l = rows(o, R.id.order_listview, 3);
         l.performItemClick(row(l, 0), 0, 0);
@@ -230,7 +230,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j74_parcelTrackingOrToast() throws Exception {
+    public void parcelTrackingOrToast() throws Exception {
         Order o = fromMine(R.id.ddcx);
         ListView l = rows(o, R.id.order_listview, 3);
         row(l, 0).findViewById(R.id.order_item_button).performClick();
@@ -245,7 +245,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j75_deleteOrderOnlyUnpaidOrInProcess() throws Exception {
+    public void deleteOrderOnlyUnpaidOrInProcess() throws Exception {
         Order o = fromMine(R.id.ddcx);
         ListView l = rows(o, R.id.order_listview, 3);
         row(l, 1).findViewById(R.id.ra).performLongClick();
@@ -272,7 +272,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j76_j77_pointsOrdersDetailAndConfirmReceipt() throws Exception {
+    public void pointsOrdersDetailAndConfirmReceipt() throws Exception {
         JFDH j = fromMine(R.id.jfdhdddd);
         ListView l = rows(j, R.id.jfdh_listview, 2);
         assertEquals("已发货", text(row(l, 0), R.id.order_status));
@@ -315,7 +315,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void j78_inStoreOrdersAndMerchantSearch() throws Exception {
+    public void inStoreOrdersAndMerchantSearch() throws Exception {
         synchronized (server.state) {
             server.state.arr("faceorders").put(new JSONObject(find("faceorders", "orderid", "1").toString())
                     .put("orderid", "2").put("agentname", "湖滨茶馆").put("totalfee", "12.00"));

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class ReviewTest extends ServerTest {
 
     @Test
-    public void j79_myReviewsFilterAndOpenProduct() throws Exception {
+    public void myReviewsFilterAndOpenProduct() throws Exception {
         Evaluation e = fromMine(R.id.pjgl);
         ListView l = rows(e, R.id.evaluation_listview, 3);
         assertEquals("商务长袖衬衫", text(row(l, 0), R.id.evoluation_text));
@@ -55,7 +55,7 @@ public class ReviewTest extends ServerTest {
     }
 
     @Test
-    public void j80_writeReviewShowsOnProduct() throws Exception {
+    public void writeReviewShowsOnProduct() throws Exception {
         Evaluation e = fromMine(R.id.pjgl);
         ListView l = rows(e, R.id.evaluation_listview, 3);
         l.performItemClick(null, 2, 2);
@@ -78,7 +78,7 @@ public class ReviewTest extends ServerTest {
     }
 
     @Test
-    public void j81_deleteReview() throws Exception {
+    public void deleteReview() throws Exception {
         Evaluation e = fromMine(R.id.pjgl);
         ListView l = rows(e, R.id.evaluation_listview, 3);
         hold(l, l.getChildAt(1).getTop() + 5);

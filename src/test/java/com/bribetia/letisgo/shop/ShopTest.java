@@ -99,7 +99,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j25_shopListShowsShopsAndSubtypesPagesAndOpensAShop() {
+    public void shopListShowsShopsAndSubtypesPagesAndOpensAShop() {
         openHome().findViewById(R.id.shop_search).performClick();
         ShopSearchActivity a = Robolectric.buildActivity(ShopSearchActivity.class, next(ShopSearchActivity.class)).setup().get();
         waitRows(a, R.id.search_listview, R.id.shop_name, "优品服饰旗舰店,星辰数码专营店");
@@ -117,14 +117,14 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j25_fiveStarBrandAndFreeDeliveryEntriesListOnlyTheirShops() {
+    public void fiveStarBrandAndFreeDeliveryEntriesListOnlyTheirShops() {
         waitRows(openList("special_type", "1"), R.id.search_listview, R.id.shop_name, "优品服饰旗舰店");
         waitRows(openList("special_type", "2"), R.id.search_listview, R.id.shop_name, "宁波包邮小店");
         waitRows(openList("special_type", "3"), R.id.search_listview, R.id.shop_name, "星辰数码专营店");
     }
 
     @Test
-    public void j26_keywordVoiceSubtypeAndSortTabsReloadTheList() {
+    public void keywordVoiceSubtypeAndSortTabsReloadTheList() {
         ShopSearchActivity a = openList("categoryid", "1");
         int list = R.id.search_listview, name = R.id.shop_name;
         waitRows(a, list, name, "优品服饰旗舰店,星辰数码专营店");
@@ -162,7 +162,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j27_shopPageShowsShopAdsAndProductSections() {
+    public void shopPageShowsShopAdsAndProductSections() {
         ShopDetailActivity a = openShop();
         assertEquals("优品服饰旗舰店", text(a, R.id.shop_name));
         assertEquals("杭州市西湖区文三路90号", text(a, R.id.shop_address));
@@ -179,7 +179,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j28_searchInShopSectionOrSubtypeListsOnlyThatShopsProducts() {
+    public void searchInShopSectionOrSubtypeListsOnlyThatShopsProducts() {
         ShopDetailActivity a = openShop();
         a.findViewById(R.id.home_search).performClick();
         SearchActivity s = Robolectric.buildActivity(SearchActivity.class, next(SearchActivity.class)).setup().get();
@@ -196,7 +196,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j29_favouriteAShopTogglesStarTextToastAndServer() throws Exception {
+    public void favouriteAShopTogglesStarTextToastAndServer() throws Exception {
         login();
         ShopDetailActivity a = openShop();
         a.findViewById(R.id.concern_button).performClick();
@@ -217,7 +217,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j29_loggedOutFavouriteOpensLogin() throws Exception {
+    public void loggedOutFavouriteOpensLogin() throws Exception {
         ShopDetailActivity a = openShop();
         a.findViewById(R.id.concern_button).performClick();
         next(LoginActivity.class);
@@ -227,7 +227,7 @@ public class ShopTest extends ServerTest {
     }
 
     @Test
-    public void j105_shareAShopLogsItAndOpensThePanelWithNameAndLink() throws Exception {
+    public void shareAShopLogsItAndOpensThePanelWithNameAndLink() throws Exception {
         ShopDetailActivity a = openShop();
         waitFor(() -> a.bitmap != null);
         UMServiceFactory.last = null;

@@ -106,7 +106,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j30_cartTabShowsRowsAndTotals() throws Exception {
+    public void cartTabShowsRowsAndTotals() throws Exception {
         fillCart();
         ShoppingCartActivity cart = openCart();
         waitText(cart, R.id.cart_to_pay, "去结算(2)");
@@ -126,7 +126,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j30_loggedOutShowsLoginAndEmptyCartShowsGoShopping() {
+    public void loggedOutShowsLoginAndEmptyCartShowsGoShopping() {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
         ShoppingCartActivity cart = openCart();
         Assert.assertEquals(View.VISIBLE, cart.findViewById(R.id.not_logined).getVisibility());
@@ -145,7 +145,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j31_tickARowOrAllUpdatesTotalsAndServer() throws Exception {
+    public void tickARowOrAllUpdatesTotalsAndServer() throws Exception {
         fillCart();
         synchronized (server.state) { // an id that holds the next one's digits
             server.state.find("cart", "cartid", "1").put("cartid", "12");
@@ -177,7 +177,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j32_plusAndMinusSaveTheCountWithin1To10() throws Exception {
+    public void plusAndMinusSaveTheCountWithin1To10() throws Exception {
         login();
         call("AddCartProduct", "&userid=1&productid=1&colorid=1&sizeid=1&count=1");
         call("AddCartProduct", "&userid=1&productid=4&colorid=2&sizeid=5&count=10");
@@ -196,7 +196,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j33_deleteRemovesTheTickedRows() throws Exception {
+    public void deleteRemovesTheTickedRows() throws Exception {
         fillCart();
         call("SelectCartProduct", "&userid=1&cartid=2&isselect=0");
         ShoppingCartActivity cart = openCart();
@@ -222,7 +222,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j34_checkoutPlacesUnpaidOrdersAndEmptiesTheCart() throws Exception {
+    public void checkoutPlacesUnpaidOrdersAndEmptiesTheCart() throws Exception {
         fillCart();
         int before = Integer.parseInt(orderCount());
         ShoppingCartActivity cart = openCart();
@@ -250,7 +250,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j34_orderNeedsAnAddressAndRowsStillInTheCart() throws Exception {
+    public void orderNeedsAnAddressAndRowsStillInTheCart() throws Exception {
         fillCart();
         String before = orderCount();
         ShoppingCartOrder order = checkout(openCart());
@@ -271,7 +271,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j35_memoOnAnItemIsSavedAndShown() throws Exception {
+    public void memoOnAnItemIsSavedAndShown() throws Exception {
         fillCart();
         ShoppingCartOrder order = checkout(openCart());
         order.findViewById(R.id.order_products).performClick();
@@ -312,7 +312,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j36_bankPageForEachFlagAndBackToMyOrders() {
+    public void bankPageForEachFlagAndBackToMyOrders() {
         login();
         String[] pages = {"giftcardpay.aspx?userid=1&ordernoarr=7", "pay.aspx?userid=1&ordernoarr=7&terminal=2",
                 "remitpay.aspx?userid=1&ordernoarr=7"};
@@ -328,7 +328,7 @@ public class CartTest extends ServerTest {
     }
 
     @Test
-    public void j37_paidPaymentOpensPayOkWithItsButtons() throws Exception {
+    public void paidPaymentOpensPayOkWithItsButtons() throws Exception {
         fillCart();
         ShoppingCartOrder order = checkout(openCart());
         order.findViewById(R.id.order_submit).performClick();

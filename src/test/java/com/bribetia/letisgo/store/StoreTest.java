@@ -135,7 +135,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j44_storesTabLocatesAndListsNearbyStoresPaged() {
+    public void storesTabLocatesAndListsNearbyStoresPaged() {
         StoreActivity store = storesTab();
         Assert.assertEquals("西湖区", text(store, R.id.textView_header_title));
         Assert.assertEquals(Arrays.asList("湖畔咖啡", "星空KTV", "西湖小厨"), names(store));
@@ -152,7 +152,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j45_pickingProvinceCityRegionListsThatAreaAndAllMeansTheCity() {
+    public void pickingProvinceCityRegionListsThatAreaAndAllMeansTheCity() {
         StoreActivity store = storesTab();
         store.findViewById(R.id.address_layout).performClick();
         Intent toProvince = next(store);
@@ -183,7 +183,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j46_distanceCategorySortAndTypedOrDictatedKeywordReloadTheList() {
+    public void distanceCategorySortAndTypedOrDictatedKeywordReloadTheList() {
         StoreActivity store = storesTab();
         store.findViewById(R.id.fenlei_layout1).performClick();
         Assert.assertEquals(View.VISIBLE, store.listview2.getVisibility());
@@ -216,7 +216,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j47_tappingAStoreShowsItsPage() throws Exception {
+    public void tappingAStoreShowsItsPage() throws Exception {
         StoreActivity store = storesTab();
         store.onFooterRefresh(null);
         idle(1000);
@@ -238,7 +238,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j48_theBannerOpensThePicturesFullScreenAtTheTappedOne() {
+    public void theBannerOpensThePicturesFullScreenAtTheTappedOne() {
         StoreDetailActivity d = detail("1");
         MyPagerGalleryView gallery = (MyPagerGalleryView) d.findViewById(R.id.adgallery);
         Assert.assertEquals(2, gallery.getCount());
@@ -250,7 +250,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j49_phoneDialsAndAddressNavigatesOrToastWhenMissing() throws Exception {
+    public void phoneDialsAndAddressNavigatesOrToastWhenMissing() throws Exception {
         StoreDetailActivity d = detail("1");
         d.findViewById(R.id.phone).performClick();
         Intent dial = next(d);
@@ -272,7 +272,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j50_payByCodeShowsCodeAndBalanceThenTheResultOnceTheStoreCharged() throws Exception {
+    public void payByCodeShowsCodeAndBalanceThenTheResultOnceTheStoreCharged() throws Exception {
         login();
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setRemainfee("100.00");
         StoreDetailActivity d = detail("1");
@@ -315,7 +315,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j51_ratingAfterPayingSavesTheCommentThenOffersSharingOnTheStoresTab() throws Exception {
+    public void ratingAfterPayingSavesTheCommentThenOffersSharingOnTheStoresTab() throws Exception {
         login();
         Intent paid = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
                 .putExtra("fee", "88.00").putExtra("shopname", "西湖小厨").putExtra("orderno", "F201506201900001");
@@ -350,7 +350,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j52_reviewsShowCountsRatesBarsAndTabs() {
+    public void reviewsShowCountsRatesBarsAndTabs() {
         StoreDetailActivity d = detail("1");
         d.findViewById(R.id.comment).performClick();
         StoreComment c = Robolectric.buildActivity(StoreComment.class, next(d)).setup().get();
@@ -369,7 +369,7 @@ public class StoreTest extends ServerTest {
     }
 
     @Test
-    public void j106_sharingAStoreOpensThePanelWithItsTextPictureAndLink() throws Exception {
+    public void sharingAStoreOpensThePanelWithItsTextPictureAndLink() throws Exception {
         StoreDetailActivity d = detail("1");
         UMServiceFactory.last = null;
         d.findViewById(R.id.home_share).performClick();

@@ -69,7 +69,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j17_categoryShowsSubtypesAndBannerThenOpensThirdLevel() {
+    public void categoryShowsSubtypesAndBannerThenOpensThirdLevel() {
         TypeActivity a = Robolectric.buildActivity(TypeActivity.class).setup().get();
         ListView left = a.findViewById(R.id.list), right = a.findViewById(R.id.list1);
         waitFor(() -> left.getAdapter() != null);
@@ -94,7 +94,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j17_shareNeedsLoginAndCarriesTheServersLogId() {
+    public void shareNeedsLoginAndCarriesTheServersLogId() {
         UMServiceFactory.last = null;
         TypeActivity a = Robolectric.buildActivity(TypeActivity.class).setup().get();
         a.findViewById(R.id.type_share).performClick();
@@ -106,7 +106,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j18_thirdLevelTypesAndFeaturedStrip() {
+    public void thirdLevelTypesAndFeaturedStrip() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), TypeThird.class).putExtra("typeid1", "1")
                 .putExtra("typeid2", "11").putExtra("title", "男装");
         TypeThird a = Robolectric.buildActivity(TypeThird.class, in).setup().get();
@@ -128,7 +128,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j19_categoryProductsGridOrListWithCounterAndDetail() {
+    public void categoryProductsGridOrListWithCounterAndDetail() {
         TypeList a = Robolectric.buildActivity(TypeList.class, typeList("1")).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.typelist_gridview);
         ListView list = a.findViewById(R.id.typeList_listview);
@@ -152,7 +152,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j20_sortTabsReloadInThatOrder() throws Exception {
+    public void sortTabsReloadInThatOrder() throws Exception {
         TypeList a = Robolectric.buildActivity(TypeList.class, typeList("2")).setup().get();
         AdapterView<?> grid = a.findViewById(R.id.typelist_gridview);
         waitFor(() -> names(grid).size() == 3);
@@ -188,7 +188,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j21_dictatedOrTypedKeywordFiltersTheCategory() {
+    public void dictatedOrTypedKeywordFiltersTheCategory() {
         System.setProperty("letisgo.speech", "纯棉。");
         try {
             TypeList a = Robolectric.buildActivity(TypeList.class, typeList("1")).setup().get();
@@ -207,7 +207,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j22_typeListOkSendsTogglesAndBrandAndRecoverResets() {
+    public void typeListOkSendsTogglesAndBrandAndRecoverResets() {
         ActivityController<TypeList> c = Robolectric.buildActivity(TypeList.class, typeList("1")).setup();
         AdapterView<?> grid = c.get().findViewById(R.id.typelist_gridview);
         waitFor(() -> names(grid).size() == 3);
@@ -249,7 +249,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j23_brandMenuPicksTheCategoryFirstWhenNoneIsKnown() {
+    public void brandMenuPicksTheCategoryFirstWhenNoneIsKnown() {
         YouOGouApplication.setTypeID(null);
         new Screening(Robolectric.buildActivity(Activity.class).setup().get()).findViewById(R.id.layout6).performClick();
         Intent i = next();
@@ -271,7 +271,7 @@ public class TypeTest extends ServerTest {
     }
 
     @Test
-    public void j24_productlistShowsACategorysProducts() throws Exception {
+    public void productlistShowsACategorysProducts() throws Exception {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), Productlist.class).putExtra("str", "热销爆款")
                 .putExtra("categoryid", "1");
         Productlist a = Robolectric.buildActivity(Productlist.class, in).setup().get();
