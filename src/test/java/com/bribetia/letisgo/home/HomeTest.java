@@ -64,7 +64,6 @@ public class HomeTest extends ServerTest {
         return server.state;
     }
 
-    /** The next screen started, checked to be cls; its extras. */
     static void loggedOut() {
         Preferences.getInstance(RuntimeEnvironment.getApplication()).setUserid("");
     }

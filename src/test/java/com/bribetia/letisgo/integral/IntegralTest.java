@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class IntegralTest extends ServerTest {
 
-    /** Preferences keeps the first test's context, so a former test's login or points would stay. */
     @Before
     public void noSharePanelYet() {
         UMServiceFactory.last = null;

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends ServerTest {
 
-    /** Preferences keeps its first context, so its values outlive a test. */
     static State state() throws Exception {
         return server.state;
     }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressTest extends ServerTest {
 
-    /** Preferences keeps the first test's context, so a former test's login or picker mode would stay. */
     /** Calls an op of the stub backend directly; kv are param names and values. */
     public static JSONObject op(String op, String... kv) throws Exception {
         StringBuilder u = new StringBuilder(server.base() + "/API/interface.aspx?op=" + op);
