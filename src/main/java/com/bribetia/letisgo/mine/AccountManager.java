@@ -57,7 +57,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 			// An empty stored user id means no one is logged in. A short toast, duration 0, is
 			// shown instead of opening the screen.
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, BasicInfo.class);
 				startActivity(intent);
@@ -66,7 +66,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		// 地址管理
 		case R.id.dzgl:
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, AddressManager.class);
 				startActivity(intent);
@@ -75,7 +75,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		// 密码修改
 		case R.id.mmxg:
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, ModifyPassword.class);
 				startActivity(intent);

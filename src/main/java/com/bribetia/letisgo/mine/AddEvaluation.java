@@ -54,7 +54,7 @@ public class AddEvaluation extends Activity {
 						// Only a completely empty text is rejected here. Whitespace-only text
 						// passes, and Comment() then trims it to an empty content.
 						if (edit.getText().toString().equals("")) {
-							Toast.makeText(getApplicationContext(), "产品内容不能为空", 0).show();
+							Toast.makeText(getApplicationContext(), "产品内容不能为空", Toast.LENGTH_SHORT).show();
 						} else {
 							Comment();
 						}
@@ -94,14 +94,14 @@ public class AddEvaluation extends Activity {
 								// finish().
 								setResult(1, intent);
 								finish();
-								Toast.makeText(getApplicationContext(), "感谢评价", 0).show();
+								Toast.makeText(getApplicationContext(), "感谢评价", Toast.LENGTH_SHORT).show();
 							} else {
 								// A non-zero status is only logged, and the user gets no message.
 								Log.d("", "获取数据失败！status = " + status);
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0)
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}

@@ -175,7 +175,7 @@ public class AddressManager extends Activity implements SlidingDeleteListView.On
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -217,7 +217,7 @@ public class AddressManager extends Activity implements SlidingDeleteListView.On
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -246,7 +246,7 @@ public class AddressManager extends Activity implements SlidingDeleteListView.On
 							JSONObject jsonObject = new JSONObject(obj.toString());
 							String status = jsonObject.getString("status");
 							if ("0".equals(status)) {
-								Toast.makeText(getApplicationContext(),	"删除成功",0).show();
+								Toast.makeText(getApplicationContext(),	"删除成功",Toast.LENGTH_SHORT).show();
 								// Reloads after a successful delete, so the positions match the
 								// server list again.
 								getAddress();
@@ -256,7 +256,7 @@ public class AddressManager extends Activity implements SlidingDeleteListView.On
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

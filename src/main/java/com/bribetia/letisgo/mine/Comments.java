@@ -126,7 +126,7 @@ public class Comments extends Activity implements
 						} catch (Exception e) {
 							Logs.p(e);
 							if (page > 1) page--;
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -324,7 +324,7 @@ public class Comments extends Activity implements
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -99,7 +99,7 @@ public class CommentsDetail extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -57,13 +57,13 @@ public  class ModifyPassword extends Activity{
 				@Override
 				public void onClick(View arg0) {
 				if(!edit1.getText().toString().equals( Preferences.getInstance(getApplicationContext()).getPwd())){
-					Toast.makeText(getApplicationContext(), "原密码输入错误", 0).show();
+					Toast.makeText(getApplicationContext(), "原密码输入错误", Toast.LENGTH_SHORT).show();
 				}else{
 					if(edit2.getText().toString().equals("")||edit3.getText().toString().equals("")){
-						Toast.makeText(getApplicationContext(), "新密码不能为空", 0).show();
+						Toast.makeText(getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 					}else{
 						if(!edit2.getText().toString().equals(edit3.getText().toString())){
-							Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+							Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 						}else{//修改密码
 							editPwd();
 						}
@@ -110,7 +110,7 @@ public  class ModifyPassword extends Activity{
 						intent.putExtras(bundle);
 				        startActivity(intent);
 						Preferences.getInstance(getApplicationContext()).setPwd(edit2.getText().toString());
-						Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					Logs.p(e);

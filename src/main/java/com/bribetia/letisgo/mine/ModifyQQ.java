@@ -48,7 +48,7 @@ public  class ModifyQQ extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.nick_ok:
 			if(edit.getText().toString().trim().equals("")){
-				Toast.makeText(getApplicationContext(), "微信不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "微信不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				editInfo();
 			}
@@ -100,7 +100,7 @@ public  class ModifyQQ extends Activity implements View.OnClickListener{
 								Intent intent = new Intent();
 								setResult(11, intent);
 								ModifyQQ.this.finish();
-								Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+								Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								
 							}
 						} catch (Exception e) {

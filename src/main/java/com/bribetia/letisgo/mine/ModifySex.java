@@ -119,7 +119,7 @@ public  class ModifySex extends Activity implements View.OnClickListener{
 								Intent intent = new Intent();
 								setResult(11, intent);
 								ModifySex.this.finish();
-								Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+								Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 								
 							}
 						} catch (Exception e) {

@@ -105,7 +105,7 @@ public class MoneyList extends Activity implements PullToRefreshView.OnHeaderRef
 
                     if (!"0".equals(status))  {
                         Log.d("", "获取数据失败！status = " + status);
-                        Toast.makeText(getApplicationContext(),"系统繁忙，请稍后再试", 0).show();
+                        Toast.makeText(getApplicationContext(),"系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                     } else {
 
                     	if(page==1){//清加数据的时候，只在第一页清
@@ -128,7 +128,7 @@ public class MoneyList extends Activity implements PullToRefreshView.OnHeaderRef
                     }
                 } catch (Exception e) {
                 	Logs.p(e);
-                    Toast.makeText(getApplicationContext(),"系统繁忙，请稍后再试", 0).show();
+                    Toast.makeText(getApplicationContext(),"系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -146,7 +146,7 @@ public class More extends Activity implements View.OnClickListener {
 			String status=jsonObject.getString("status");
 			if(status.equals("0"))
 			{
-				Toast.makeText(getApplicationContext(), "当前为最新版本！", 0).show();;
+				Toast.makeText(getApplicationContext(), "当前为最新版本！", Toast.LENGTH_SHORT).show();;
 			}
 			else
 			{

@@ -117,7 +117,7 @@ public class MyGiftCart extends Activity {
 
 				} catch (Exception e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}

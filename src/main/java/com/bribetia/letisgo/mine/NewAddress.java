@@ -159,17 +159,17 @@ public class NewAddress extends Activity implements AMapLocationListener, Runnab
 					JSONObject jsonObject = new JSONObject(obj.toString()); // 获取整体作为一个JSONObject
 					String status = jsonObject.getString("status");
 					if ("0".equals(status)) {
-						Toast.makeText(getApplicationContext(), "添加成功", 0).show();
+						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						setResult(1, intent);
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), "请完善收货人信息", 0).show();
+						Toast.makeText(getApplicationContext(), "请完善收货人信息", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -237,7 +237,7 @@ public class NewAddress extends Activity implements AMapLocationListener, Runnab
 
 				} catch (Exception e) {
 					Logs.p(e);
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -246,7 +246,7 @@ public class NewAddress extends Activity implements AMapLocationListener, Runnab
 	@Override
 	public void run() {
 		if(aMapLocation==null){
-			Toast.makeText(getApplicationContext(), "12秒内还没有定位成功，停止定位", 0).show();
+			Toast.makeText(getApplicationContext(), "12秒内还没有定位成功，停止定位", Toast.LENGTH_SHORT).show();
 			stopLocation();
 		}
 	}
