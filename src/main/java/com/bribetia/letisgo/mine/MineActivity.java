@@ -82,10 +82,10 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     public static final int PHOTOZOOM = 2; // 缩放
     public static final int PHOTORESOULT = 3;// 结果
     public static final String IMAGE_UNSPECIFIED = "image/*";
-    String imgarr = "";
+    String avatarUrl = "";
 
     private String tmpImage = Environment.getExternalStorageDirectory() + "/te.jpg";
-    MyHandlerp myHandlerp = new MyHandlerp();
+    AvatarUploadHandler avatarUploadHandler = new AvatarUploadHandler();
     PullToRefreshView mPullToRefreshView;
     YouOGouApplication application;
     String QRcode;
@@ -353,7 +353,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1) {
-            ImageLoader.getInstance().displayImage(imgarr, face);
+            ImageLoader.getInstance().displayImage(avatarUrl, face);
 
         }
         if (resultCode == NONE) {
@@ -384,8 +384,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 savePicToSdcard(photo, tmpImage);
-                MyThreadp mp = new MyThreadp();
-                new Thread(mp).start();
+                new Thread(new AvatarUploadThread()).start();
 
             }
         }
@@ -522,31 +521,31 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     }
 
     @SuppressLint("HandlerLeak")
-    class MyHandlerp extends Handler {
+    class AvatarUploadHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 String jsonString = (String) msg.obj;
-                jsonDecodep(jsonString);
+                avatarJsonDecode(jsonString);
             }
         }
     }
 
-    private void jsonDecodep(String jsonContent) {
+    private void avatarJsonDecode(String jsonContent) {
 
         try {
             JSONObject s = new JSONObject(jsonContent);
             String result = s.getString("result");
             ImageLoader.getInstance().displayImage(result, face);
-            imgarr = result;
+            avatarUrl = result;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    class MyThreadp implements Runnable {
+    class AvatarUploadThread implements Runnable {
 
         @Override
         public void run() {
@@ -555,7 +554,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                 String file = tmpImage;
                 String path = HttpUtil.Host + "interface.aspx?op=UploadLogo&userid=" + Preferences.getInstance(getApplicationContext()).getUserid();
                 String jsonString = post(file, path);
-                myHandlerp.sendMessage(myHandlerp.obtainMessage(0, jsonString));
+                avatarUploadHandler.sendMessage(avatarUploadHandler.obtainMessage(0, jsonString));
 
             } catch (Exception e) {
 

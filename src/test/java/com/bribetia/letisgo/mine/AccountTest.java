@@ -228,9 +228,9 @@ public class AccountTest extends ServerTest {
         shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 200)); // no bitmap back
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        waitFor(() -> !m.imgarr.equals(""));
+        waitFor(() -> !m.avatarUrl.equals(""));
         String logo = user("1").getString("logo");
-        assertEquals(server.base() + logo, m.imgarr);
+        assertEquals(server.base() + logo, m.avatarUrl);
         byte[] img = state().uploads.get(logo.substring(5));
         assertEquals((byte) 0xFF, img[0]);
         assertEquals((byte) 0xD8, img[1]);
