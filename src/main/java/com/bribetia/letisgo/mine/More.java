@@ -30,10 +30,10 @@ import org.json.JSONObject;
  */
 public class More extends Activity implements View.OnClickListener {
 	private LinearLayout back;
-	private LinearLayout yjfk;
-	private LinearLayout jcgx;
+	private LinearLayout feedbackLayout;
+	private LinearLayout updateLayout;
 	private LinearLayout help;
-	private LinearLayout gy;
+	private LinearLayout aboutLayout;
 	private String versionName;//版本号
 	UpdateHandler handler;
 	private Button logout;
@@ -60,14 +60,14 @@ public class More extends Activity implements View.OnClickListener {
 	private void initView() {
 		back=(LinearLayout) this.findViewById(R.id.more_back);
 		back.setOnClickListener(this);
-		yjfk=(LinearLayout) this.findViewById(R.id.yjfk);
-		yjfk.setOnClickListener(this);
-		jcgx=(LinearLayout) this.findViewById(R.id.jcgx);
-		jcgx.setOnClickListener(this);
+		feedbackLayout=(LinearLayout) this.findViewById(R.id.yjfk);
+		feedbackLayout.setOnClickListener(this);
+		updateLayout=(LinearLayout) this.findViewById(R.id.jcgx);
+		updateLayout.setOnClickListener(this);
 		help=(LinearLayout) this.findViewById(R.id.help);
 		help.setOnClickListener(this);
-		gy=(LinearLayout) this.findViewById(R.id.gy);
-		gy.setOnClickListener(this);
+		aboutLayout=(LinearLayout) this.findViewById(R.id.gy);
+		aboutLayout.setOnClickListener(this);
 		logout=(Button) this.findViewById(R.id.logout_button);
 		logout.setOnClickListener(this);
 		if(Preferences.getInstance(getApplicationContext()).getUserid().equals("")){
