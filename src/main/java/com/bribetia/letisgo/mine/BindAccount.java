@@ -14,10 +14,10 @@ import com.common.util.Preferences;
 import com.bribetia.letisgo.R;
 
 public class BindAccount extends Activity {
-	private LinearLayout back, youoka_layout, bind_account;
-	private RelativeLayout youo_close;
-	private EditText edit1;
-	private Button button1;
+	private LinearLayout back, bind_layout, bind_account;
+	private RelativeLayout bind_close;
+	private EditText bind_pwd;
+	private Button bind_pay;
 	private TextView name, city, toast, alipay_account;
 
 	@Override
@@ -35,25 +35,25 @@ public class BindAccount extends Activity {
 		name = (TextView) findViewById(R.id.alipay_name);
 		city = (TextView) findViewById(R.id.alipay_city);
 		alipay_account = (TextView) findViewById(R.id.alipay_account);
-		youoka_layout = (LinearLayout) findViewById(R.id.bind_layout);
+		bind_layout = (LinearLayout) findViewById(R.id.bind_layout);
 		toast = (TextView) findViewById(R.id.bind_toast);
-		youo_close = (RelativeLayout) findViewById(R.id.bind_close);
-		youo_close.setOnClickListener(new View.OnClickListener() {
+		bind_close = (RelativeLayout) findViewById(R.id.bind_close);
+		bind_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
-				youoka_layout.setVisibility(View.GONE);
+				bind_layout.setVisibility(View.GONE);
 			}
 		});
-		youoka_layout.setOnClickListener(new View.OnClickListener() {
+		bind_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 			}
 		});
-		edit1 = (EditText) findViewById(R.id.bind_pwd);
-		button1 = (Button) findViewById(R.id.bind_pay);
+		bind_pwd = (EditText) findViewById(R.id.bind_pwd);
+		bind_pay = (Button) findViewById(R.id.bind_pay);
 		alipay_account.setText(Preferences.getInstance(getApplicationContext())
 				.getAlipay());
 		name.setText(Preferences.getInstance(getApplicationContext()).getName());
@@ -63,14 +63,14 @@ public class BindAccount extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				youoka_layout.setVisibility(View.VISIBLE);
+				bind_layout.setVisibility(View.VISIBLE);
 			}
 		});
-		button1.setOnClickListener(new View.OnClickListener() {
+		bind_pay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				if (edit1.getText().toString()
+				if (bind_pwd.getText().toString()
 						.equals(Preferences.getInstance(
 								getApplicationContext()).getPwd())) {
 
@@ -86,7 +86,7 @@ public class BindAccount extends Activity {
 
 					startActivityForResult(intent, 100);
 					toast.setVisibility(View.GONE);
-					youoka_layout.setVisibility(View.GONE);
+					bind_layout.setVisibility(View.GONE);
 				} else {
 					toast.setVisibility(View.VISIBLE);
 				}

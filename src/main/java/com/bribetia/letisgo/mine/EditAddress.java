@@ -29,7 +29,7 @@ import java.net.URLEncoder;
  * or region picked in ProvinceActivity is read back from the application object.
  */
 public class EditAddress extends Activity {
-	private EditText edit1, edit2, edit3;
+	private EditText linkname, linkname_phone, detail_address;
 	private LinearLayout layout;
 	private TextView address;
 	private TextView ok;
@@ -48,14 +48,14 @@ public class EditAddress extends Activity {
 				finish();
 			}
 		});
-		edit1=(EditText) findViewById(R.id.edit_linkname);
+		linkname=(EditText) findViewById(R.id.edit_linkname);
 		// Every read of getExtras() assumes the screen was started with a bundle. Without one,
 		// this line throws.
-		edit1.setText(getIntent().getExtras().getString("linkman"));
-		edit2=(EditText) findViewById(R.id.edit_linkname_phone);
-		edit2.setText(getIntent().getExtras().getString("phone"));
-		edit3=(EditText) findViewById(R.id.edit_detail_address);
-		edit3.setText(getIntent().getExtras().getString("address"));
+		linkname.setText(getIntent().getExtras().getString("linkman"));
+		linkname_phone=(EditText) findViewById(R.id.edit_linkname_phone);
+		linkname_phone.setText(getIntent().getExtras().getString("phone"));
+		detail_address=(EditText) findViewById(R.id.edit_detail_address);
+		detail_address.setText(getIntent().getExtras().getString("address"));
 		ok=(TextView) findViewById(R.id.edit_save_address);
 		address=(TextView) findViewById(R.id.edit_add_textView);
 		// The three names are joined with no separator. A missing extra is appended as the text
@@ -135,9 +135,9 @@ public class EditAddress extends Activity {
 		}
 		
 		try {
-			paramBuf.append("&").append("address="+URLEncoder.encode(edit3.getText().toString().trim(), "UTF-8"));
-			paramBuf.append("&").append("linkman="+URLEncoder.encode(edit1.getText().toString().trim(), "UTF-8"));
-			paramBuf.append("&").append("phone="+URLEncoder.encode(edit2.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("address="+URLEncoder.encode(detail_address.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("linkman="+URLEncoder.encode(linkname.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("phone="+URLEncoder.encode(linkname_phone.getText().toString().trim(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class FeeDetail extends Activity implements
 	ScoreAdapter adapter;
 	PullToRefreshView mPullToRefreshView;
 	private ListView listview;
-	private TextView text1,text2;
+	private TextView totalFee,totalDeliveryFee;
 	int page = 1;
 	ArrayList<FeeBean> list = new ArrayList<FeeBean>();
 	private String hasNext = "";
@@ -58,8 +58,8 @@ public class FeeDetail extends Activity implements
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		listview = (ListView) findViewById(R.id.fee_listview);
-		text1 = (TextView) findViewById(R.id.fee_total);
-		text2 = (TextView) findViewById(R.id.alldeliveryfee);
+		totalFee = (TextView) findViewById(R.id.fee_total);
+		totalDeliveryFee = (TextView) findViewById(R.id.alldeliveryfee);
 		getScoreList();
 	}
 
@@ -105,8 +105,8 @@ public class FeeDetail extends Activity implements
 											result_Obj.getString("totalfee"), result_Obj.getString("productcount"),
 											result_Obj.getString("deliveryfee"), result_Obj.getString("createtime")));
 								}
-								text1.setText("消费汇总:" + jsonObject.getString("alltotalfee"));
-								text2.setText("运费汇总:" + jsonObject.getString("alldeliveryfee"));
+								totalFee.setText("消费汇总:" + jsonObject.getString("alltotalfee"));
+								totalDeliveryFee.setText("运费汇总:" + jsonObject.getString("alldeliveryfee"));
 								if(adapter != null)
 									adapter.notifyDataSetChanged();
 								hasNext = jsonObject.getString("hasNext");

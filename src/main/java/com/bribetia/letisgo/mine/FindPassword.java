@@ -29,7 +29,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class FindPassword extends Activity implements OnClickListener {
-	private EditText edit1, edit2;
+	private EditText phoneEdit, codeEdit;
 	private Button next, getVal, djs;
 	private LinearLayout back;
 	private TextView text1, text2;
@@ -50,8 +50,8 @@ public class FindPassword extends Activity implements OnClickListener {
 		this.text2 = (TextView) this.findViewById(R.id.find_toast2);
 		this.text1.setVisibility(View.GONE);
 		this.text2.setVisibility(View.GONE);
-		this.edit1 = (EditText) this.findViewById(R.id.find_password_phone);
-		this.edit2 = (EditText) this.findViewById(R.id.find_password_val);
+		this.phoneEdit = (EditText) this.findViewById(R.id.find_password_phone);
+		this.codeEdit = (EditText) this.findViewById(R.id.find_password_val);
 		this.next = (Button) this.findViewById(R.id.next);
 		this.next.setOnClickListener(this);
 		this.back = (LinearLayout) this.findViewById(R.id.find_password_back);
@@ -74,8 +74,8 @@ public class FindPassword extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.next:
-			if (!this.edit2.getText().toString().equals("")
-					&& this.edit2.getText().toString().equals(this.code)) {
+			if (!this.codeEdit.getText().toString().equals("")
+					&& this.codeEdit.getText().toString().equals(this.code)) {
 				Intent intent = new Intent(this, SetPassword.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("flag", "1");
@@ -87,7 +87,7 @@ public class FindPassword extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.get_val:
-			if (this.edit1.getText().toString().equals("")) {
+			if (this.phoneEdit.getText().toString().equals("")) {
 				this.text1.setVisibility(View.VISIBLE);
 			} else {
 				TextView ttt = (TextView) this.findViewById(R.id.remain_time);
@@ -107,7 +107,7 @@ public class FindPassword extends Activity implements OnClickListener {
 		StringBuffer paramBuf = new StringBuffer();
 		try {
 			paramBuf.append("&").append("phone="
-					+ URLEncoder.encode(this.edit1.getText().toString(), "UTF-8"));
+					+ URLEncoder.encode(this.phoneEdit.getText().toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

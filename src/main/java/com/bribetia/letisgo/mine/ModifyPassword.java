@@ -26,9 +26,9 @@ import java.net.URLEncoder;
  */
 public  class ModifyPassword extends Activity{
 	
-	private EditText edit1;
-	private EditText edit2;
-	private EditText edit3;
+	private EditText oldPassword;
+	private EditText newPassword;
+	private EditText newPasswordAgain;
 	private Button ok;
 	private LinearLayout  back;
 	
@@ -48,21 +48,21 @@ public  class ModifyPassword extends Activity{
 			}
 		});
 		
-		edit1=(EditText) findViewById(R.id.old_password);
-		edit2=(EditText) findViewById(R.id.new_password);
-		edit3=(EditText) findViewById(R.id.new_password_again);
+		oldPassword=(EditText) findViewById(R.id.old_password);
+		newPassword=(EditText) findViewById(R.id.new_password);
+		newPasswordAgain=(EditText) findViewById(R.id.new_password_again);
 		ok=(Button) findViewById(R.id.modify_password_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-				if(!edit1.getText().toString().equals( Preferences.getInstance(getApplicationContext()).getPwd())){
+				if(!oldPassword.getText().toString().equals( Preferences.getInstance(getApplicationContext()).getPwd())){
 					Toast.makeText(getApplicationContext(), "原密码输入错误", Toast.LENGTH_SHORT).show();
 				}else{
-					if(edit2.getText().toString().equals("")||edit3.getText().toString().equals("")){
+					if(newPassword.getText().toString().equals("")||newPasswordAgain.getText().toString().equals("")){
 						Toast.makeText(getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 					}else{
-						if(!edit2.getText().toString().equals(edit3.getText().toString())){
+						if(!newPassword.getText().toString().equals(newPasswordAgain.getText().toString())){
 							Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 						}else{//修改密码
 							editPwd();
@@ -88,7 +88,7 @@ public  class ModifyPassword extends Activity{
 		}
 		paramBuf.append("&").append("userid=" + userid);
 		try {
-			paramBuf.append("&").append("&pass=" + URLEncoder.encode(edit2.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("&pass=" + URLEncoder.encode(newPassword.getText().toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -109,7 +109,7 @@ public  class ModifyPassword extends Activity{
 						bundle.putInt("flag", 5);
 						intent.putExtras(bundle);
 				        startActivity(intent);
-						Preferences.getInstance(getApplicationContext()).setPwd(edit2.getText().toString());
+						Preferences.getInstance(getApplicationContext()).setPwd(newPassword.getText().toString());
 						Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {

@@ -36,9 +36,9 @@ public class MyGiftCart extends Activity {
 
 	private ListView listview;
 	private ArrayList<GiftCartBean> list;
-	private TextView text1;
-	private TextView text2;
-	private TextView text3;
+	private TextView faceValue;
+	private TextView balance;
+	private TextView spent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class MyGiftCart extends Activity {
 				finish();
 			}
 		});
-		text1=(TextView) findViewById(R.id.giftcart_totalfee);
-		text2=(TextView) findViewById(R.id.giftcart_rebate);
-		text3=(TextView) findViewById(R.id.giftcart_pay);
+		faceValue=(TextView) findViewById(R.id.giftcart_totalfee);
+		balance=(TextView) findViewById(R.id.giftcart_rebate);
+		spent=(TextView) findViewById(R.id.giftcart_pay);
 		listview = (ListView) findViewById(R.id.my_giftcart_listview);
 		findViewById(R.id.buy_card).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -92,9 +92,9 @@ public class MyGiftCart extends Activity {
 						if(totalremainfee.equals(".00")){
 							totalremainfee="0.00";
 						}
-						text1.setText("面额:"+totalfee);
-						text2.setText("余额:"+totalremainfee);
-						text3.setText("消费:"+new BigDecimal(totalfee).subtract(new BigDecimal(totalremainfee)));
+						faceValue.setText("面额:"+totalfee);
+						balance.setText("余额:"+totalremainfee);
+						spent.setText("消费:"+new BigDecimal(totalfee).subtract(new BigDecimal(totalremainfee)));
 						MyGiftCartAdapter adapter=new MyGiftCartAdapter(getApplicationContext(), list, listview);
 						listview.setAdapter(adapter);
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

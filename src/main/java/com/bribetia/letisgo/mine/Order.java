@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Order list screen. Results can be filtered by status from the dropdown in listview2 and switched
- * between textview1 (isold 0) and textview2 (isold 1). Pages are loaded through
+ * between nearMonth (isold 0) and monthAgo (isold 1). Pages are loaded through
  * mPullToRefreshView, and orderlist is the one backing list for every adapter built here.
  */
 public class Order extends Activity implements
@@ -57,7 +57,7 @@ public class Order extends Activity implements
 	OrderAdapter adapter;
 	PullToRefreshView mPullToRefreshView;
 	private ListView listview, listview2;
-	private TextView textview1, textview2, show;
+	private TextView nearMonth, monthAgo, show;
 	private ArrayList<String> list = new ArrayList<String>();
 	private ArrayList<OrderBean> orderlist;
 	private String hasNext = "";
@@ -154,8 +154,8 @@ public class Order extends Activity implements
 		show = (TextView) findViewById(R.id.show_title);
 		orderlist = new ArrayList<OrderBean>();
 		title = (LinearLayout) findViewById(R.id.order_title);
-		textview1 = (TextView) findViewById(R.id.near_a_month);
-		textview2 = (TextView) findViewById(R.id.a_month_ago);
+		nearMonth = (TextView) findViewById(R.id.near_a_month);
+		monthAgo = (TextView) findViewById(R.id.a_month_ago);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -167,7 +167,7 @@ public class Order extends Activity implements
 				R.id.type_item, stats);
 		listview2.setAdapter(adapter2);
 		none = (LinearLayout) findViewById(R.id.order_none);
-		textview1.setTextColor(getApplicationContext().getResources().getColor(
+		nearMonth.setTextColor(getApplicationContext().getResources().getColor(
 				R.color.red));
 		show.setOnClickListener(new OnClickListener() {
 
@@ -234,14 +234,14 @@ public class Order extends Activity implements
 		});
 
 		getOrder();
-		textview1.setOnClickListener(new OnClickListener() {
+		nearMonth.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				listview2.setVisibility(View.GONE);
 				title.setBackgroundResource(R.drawable.dd1);
-				textview1.setTextColor(getApplicationContext().getResources()
+				nearMonth.setTextColor(getApplicationContext().getResources()
 						.getColor(R.color.red));
-				textview2.setTextColor(getApplicationContext().getResources()
+				monthAgo.setTextColor(getApplicationContext().getResources()
 						.getColor(R.color.black));
 				// isold selects the set the server returns: 0 goes with the near_a_month view, 1
 				// with a_month_ago.
@@ -251,14 +251,14 @@ public class Order extends Activity implements
 			}
 
 		});
-		textview2.setOnClickListener(new OnClickListener() {
+		monthAgo.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View arg0) {
 				listview2.setVisibility(View.GONE);
 				title.setBackgroundResource(R.drawable.dd2);
-				textview2.setTextColor(getApplicationContext().getResources()
+				monthAgo.setTextColor(getApplicationContext().getResources()
 						.getColor(R.color.red));
-				textview1.setTextColor(getApplicationContext().getResources()
+				nearMonth.setTextColor(getApplicationContext().getResources()
 						.getColor(R.color.black));
 				isold = 1;
 				page = 1;

@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public class ScoreDetail extends Activity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
 	private ListView listview;
-	private TextView text1;
-	private TextView text2;
+	private TextView inScore;
+	private TextView outScore;
 	PullToRefreshView mPullToRefreshView;
 	int page = 1;
 	ArrayList<ScoreBean> list = new ArrayList<ScoreBean>();
@@ -50,8 +50,8 @@ public class ScoreDetail extends Activity implements PullToRefreshView.OnHeaderR
 			}
 		});
 		
-		text1 = (TextView)findViewById(R.id.in_score);
-		text2 = (TextView)findViewById(R.id.out_score);
+		inScore = (TextView)findViewById(R.id.in_score);
+		outScore = (TextView)findViewById(R.id.out_score);
 		
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
@@ -91,8 +91,8 @@ public class ScoreDetail extends Activity implements PullToRefreshView.OnHeaderR
 							list.add(new ScoreBean(result_Obj.getString("recid"), result_Obj.getString("title"), result_Obj.getString("score"), result_Obj.getString("createtime"), result_Obj.getString("IP")));
 						}
 						
-						text1.setText("收入汇总:"+jsonObject.getString("allinscore"));
-						text2.setText("支出汇总:"+jsonObject.getString("alloutscore"));
+						inScore.setText("收入汇总:"+jsonObject.getString("allinscore"));
+						outScore.setText("支出汇总:"+jsonObject.getString("alloutscore"));
 						
 						if(adapter!=null){
 							adapter.notifyDataSetChanged();

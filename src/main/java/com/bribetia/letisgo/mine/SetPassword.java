@@ -27,8 +27,8 @@ public class SetPassword extends Activity{
 	private TextView text1;
 	private TextView text2;
 	private LinearLayout back;
-	private EditText edit1;
-	private EditText edit2;
+	private EditText password;
+	private EditText passwordAgain;
 	private Button button;
 	
 	@Override
@@ -59,8 +59,8 @@ public class SetPassword extends Activity{
 		text1.setVisibility(View.GONE);
 		text2.setVisibility(View.GONE);
 		
-		edit1 = (EditText)findViewById(R.id.set_password);
-		edit2 = (EditText)findViewById(R.id.set_password_again);
+		password = (EditText)findViewById(R.id.set_password);
+		passwordAgain = (EditText)findViewById(R.id.set_password_again);
 		
 		button = (Button)findViewById(R.id.set_password_ok);
 		button.setOnClickListener(new View.OnClickListener() {
@@ -69,9 +69,9 @@ public class SetPassword extends Activity{
 			public void onClick(View v) {
 				if(getIntent().getExtras()!=null){
 				
-					if(!edit1.getText().toString().equals("")&&!edit2.getText().toString().equals("")){
-						if(edit1.getText().toString().length()>=6&&edit1.getText().toString().length()<=20){
-							if(!edit1.getText().toString().equals(edit2.getText().toString())){
+					if(!password.getText().toString().equals("")&&!passwordAgain.getText().toString().equals("")){
+						if(password.getText().toString().length()>=6&&password.getText().toString().length()<=20){
+							if(!password.getText().toString().equals(passwordAgain.getText().toString())){
 								text2.setVisibility(View.VISIBLE);
 							}
 							else if(getIntent().getExtras().getString("flag")==null){
@@ -98,7 +98,7 @@ public class SetPassword extends Activity{
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("userid="+getIntent().getExtras().getString("userid"));
 		try {
-			paramBuf.append("&").append("pass="+URLEncoder.encode(edit1.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("pass="+URLEncoder.encode(password.getText().toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -112,7 +112,7 @@ public class SetPassword extends Activity{
 					JSONObject obj_main = new JSONObject(obj.toString());
 					String status = obj_main.getString("status");
 					if ("0".equals(status)) {
-						Preferences.getInstance(getApplicationContext()).setPwd(edit1.getText().toString());
+						Preferences.getInstance(getApplicationContext()).setPwd(password.getText().toString());
 						Intent intent = new Intent(getApplicationContext(), FindOk.class);
 						startActivity(intent);
 						Preferences.getInstance(getApplicationContext()).setUserid(getIntent().getExtras().getString("userid"));
@@ -134,7 +134,7 @@ public class SetPassword extends Activity{
 		StringBuffer paramBuf = new StringBuffer();
 		paramBuf.append("&").append("phone="+getIntent().getExtras().getString("phone"));
 		try {
-			paramBuf.append("&").append("pass="+URLEncoder.encode(edit1.getText().toString(), "UTF-8"));
+			paramBuf.append("&").append("pass="+URLEncoder.encode(password.getText().toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -153,7 +153,7 @@ public class SetPassword extends Activity{
 					if ("0".equals(status)) {
 						JSONObject result_obj = jsonObject.getJSONArray("result").getJSONObject(0);
 						Preferences.getInstance(getApplicationContext()).setUserid(result_obj.getString("userid"));
-						Preferences.getInstance(getApplicationContext()).setPwd(edit1.getText().toString());
+						Preferences.getInstance(getApplicationContext()).setPwd(password.getText().toString());
 						Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("flag", 5);
