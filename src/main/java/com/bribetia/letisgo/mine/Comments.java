@@ -47,7 +47,7 @@ public class Comments extends Activity implements
 	 * increases when hasNext is "1".
 	 */
 	int page = 1;
-	ScoreAdapter adapter;
+	NewsAdapter adapter;
 	ArrayList<NewsBean> list = new ArrayList<NewsBean>();
 	/**
 	 * Holds the last "hasNext" value from the server. It starts empty, so a footer pull before the
@@ -143,11 +143,11 @@ public class Comments extends Activity implements
 			if(msg.what == 0){
 				if(adapter == null)
 				{
-					adapter = new ScoreAdapter(getApplicationContext(), list,listview);
+					adapter = new NewsAdapter(getApplicationContext(), list,listview);
 					listview.setAdapter(adapter);
 				}
 				else {
-					adapter = new ScoreAdapter(getApplicationContext(), list,listview);
+					adapter = new NewsAdapter(getApplicationContext(), list,listview);
 					listview.setAdapter(adapter);
 				}
 					
@@ -189,7 +189,7 @@ public class Comments extends Activity implements
 	 * The adapter keeps a reference to the activity's list, so changes to that list show after
 	 * notifyDataSetChanged or a rebind.
 	 */
-	class ScoreAdapter extends BaseAdapter {
+	class NewsAdapter extends BaseAdapter {
 
 		private Context context; // 运行上下文
 		private ArrayList<NewsBean> listItems; // 信息集合
@@ -197,7 +197,7 @@ public class Comments extends Activity implements
 
 		private ListView gridView;
 
-		public ScoreAdapter(Context context,
+		public NewsAdapter(Context context,
 				ArrayList<NewsBean> listItems, ListView gridview) {
 			this.context = context;
 			listContainer = LayoutInflater.from(context); // 创建视图容器并设置上下文
@@ -230,11 +230,11 @@ public class Comments extends Activity implements
 				// 获取控件对象
 				listItemView.date = (TextView) convertView
 						.findViewById(R.id.textView2);
-				listItemView.time = (TextView) convertView
+				listItemView.readState = (TextView) convertView
 						.findViewById(R.id.textView4);
 				listItemView.title = (TextView) convertView
 						.findViewById(R.id.textView1);
-				listItemView.score = (TextView) convertView
+				listItemView.info = (TextView) convertView
 						.findViewById(R.id.textView3);
 				listItemView.news = (ImageView) convertView.findViewById(R.id.news);
 				convertView.setTag(listItemView);
@@ -248,18 +248,18 @@ public class Comments extends Activity implements
 			listItemView.date.setText(bean.getCreateTime());
 			
 			if(bean.getContent() != null && !bean.getContent().equals("")){
-				listItemView.score.setText(bean.getInfo());
+				listItemView.info.setText(bean.getInfo());
 			}else {
-				listItemView.score.setText(bean.getInfo());
+				listItemView.info.setText(bean.getInfo());
 			}
 			
 			
 			// An IsRead of "0" means unread; any other value is shown as read.
 			if(bean.getIsRead().equals("0")){
-				listItemView.time.setText("未阅读");
-				listItemView.time.setTextColor(getResources().getColor(R.color.red));
+				listItemView.readState.setText("未阅读");
+				listItemView.readState.setTextColor(getResources().getColor(R.color.red));
 			}else {
-				listItemView.time.setText("已阅读");
+				listItemView.readState.setText("已阅读");
 			}
 			
 			
@@ -270,9 +270,9 @@ public class Comments extends Activity implements
 		class ListItemView { // 自定义控件集合
 
 			public TextView date;
-			public TextView time;
+			public TextView readState;
 			public TextView title;
-			public TextView score;
+			public TextView info;
 			public TextView ip;
 			ImageView news;
 		}

@@ -32,7 +32,7 @@ public class FeeDetail extends Activity implements
 		PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener
 {
-	ScoreAdapter adapter;
+	FeeAdapter adapter;
 	PullToRefreshView mPullToRefreshView;
 	private ListView listview;
 	private TextView totalFee,totalDeliveryFee;
@@ -60,14 +60,14 @@ public class FeeDetail extends Activity implements
 		listview = (ListView) findViewById(R.id.fee_listview);
 		totalFee = (TextView) findViewById(R.id.fee_total);
 		totalDeliveryFee = (TextView) findViewById(R.id.alldeliveryfee);
-		getScoreList();
+		getFeeList();
 	}
 
 	/**
 	 * 
 	 * 描述:获取消费列表
 	 */
-	void getScoreList()
+	void getFeeList()
 	{
 		String method = "GetFeeList";
 		StringBuffer paramBuf = new StringBuffer();
@@ -137,7 +137,7 @@ public class FeeDetail extends Activity implements
 				if(hasNext.equals("1"))
 				{
 					page ++ ;
-					getScoreList();
+					getFeeList();
 				}
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
@@ -156,7 +156,7 @@ public class FeeDetail extends Activity implements
 				mPullToRefreshView.onHeaderRefreshComplete("最近更新:"
 						+ "01-23 12:01");
 				page = 1;
-				getScoreList();
+				getFeeList();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
@@ -172,7 +172,7 @@ public class FeeDetail extends Activity implements
 			{
 				if(adapter == null)
 				{
-					adapter = new ScoreAdapter(getApplicationContext(), list, listview);
+					adapter = new FeeAdapter(getApplicationContext(), list, listview);
 					listview.setAdapter(adapter);
 				} else
 				{
@@ -183,7 +183,7 @@ public class FeeDetail extends Activity implements
 	};
 	
 	
-	class ScoreAdapter extends BaseAdapter
+	class FeeAdapter extends BaseAdapter
 	{
 		/** 视图容器 */
 		private LayoutInflater listContainer;
@@ -192,7 +192,7 @@ public class FeeDetail extends Activity implements
 		@SuppressWarnings("unused")
 		private ListView gridView;
 
-		public ScoreAdapter(Context context, ArrayList<FeeBean> listItems,
+		public FeeAdapter(Context context, ArrayList<FeeBean> listItems,
 				ListView gridview)
 		{
 			this.context = context;

@@ -478,7 +478,7 @@ PullToRefreshView.OnFooterRefreshListener{
 				listItemView = new ListItemView();
 				
 				listItemView.createtime = (TextView)convertView.findViewById(R.id.score_createtime);
-				listItemView.logo = (ImageView)convertView.findViewById(R.id.score_item_button);
+				listItemView.track = (ImageView)convertView.findViewById(R.id.score_item_button);
 				listItemView.createtime = (TextView) convertView.findViewById(R.id.score_createtime);
 				listItemView.fee = (TextView) convertView.findViewById(R.id.order_fee);
 				listItemView.orderno = (TextView) convertView.findViewById(R.id.order_no);
@@ -517,7 +517,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			listItemView.productname.setText(bean.getProductname());
 			 // The listener is set again on every bind so that a recycled row acts on its current
 			 // bean.
-			 listItemView.logo.setOnClickListener(new OnClickListener() {
+			 listItemView.track.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Tracking opens only when both the delivery company and the delivery
@@ -546,7 +546,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		
 		class ListItemView { 
 			public TextView createtime;
-			public ImageView logo;
+			public ImageView track;
 			public TextView fee;
 			public TextView orderno;
 			public TextView productname;

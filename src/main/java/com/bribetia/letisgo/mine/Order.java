@@ -538,7 +538,7 @@ public class Order extends Activity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results 5 and 1 both reload from page 1. Results arrive only for startActivityForResult
-		// launches, not for the ra row click, which uses context.startActivity.
+		// launches, not for the product_layout click, which uses context.startActivity.
 		if (5 == resultCode) {
 			page = 1;
 			getOrder();
@@ -605,7 +605,7 @@ public class Order extends Activity implements
 				listItemView = new ListItemView();
 				listItemView.text = (TextView) convertView
 						.findViewById(R.id.order_status);
-				listItemView.image = (ImageView) convertView
+				listItemView.track = (ImageView) convertView
 						.findViewById(R.id.order_item_button);
 				listItemView.gridview = (MyGridView) convertView
 						.findViewById(R.id.order_gridview);
@@ -619,7 +619,7 @@ public class Order extends Activity implements
 						.findViewById(R.id.order_no);
 				listItemView.productname = (TextView) convertView
 						.findViewById(R.id.order_productname);
-				listItemView.ra = (LinearLayout) convertView
+				listItemView.product_layout = (LinearLayout) convertView
 						.findViewById(R.id.ra);
 				listItemView.confirm_layout = (LinearLayout) convertView
 						.findViewById(R.id.confirm_layout);
@@ -698,7 +698,7 @@ public class Order extends Activity implements
 			GridAdapter adapter = new GridAdapter(context, bean.getList(),
 					listItemView.gridview);
 			listItemView.gridview.setAdapter(adapter);
-			listItemView.image.setOnClickListener(new OnClickListener() {
+			listItemView.track.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -739,7 +739,7 @@ public class Order extends Activity implements
 
 			// This opens the detail with plain startActivity, so no result comes back to
 			// onActivityResult from this path.
-			listItemView.ra.setOnClickListener(new OnClickListener() {
+			listItemView.product_layout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -769,7 +769,7 @@ public class Order extends Activity implements
 					context.startActivity(intent);
 				}
 			});
-			listItemView.ra.setOnLongClickListener(new OnLongClickListener() {
+			listItemView.product_layout.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
 				public boolean onLongClick(View arg0) {
@@ -817,8 +817,8 @@ public class Order extends Activity implements
 		class ListItemView { // 自定义控件集合
 			public TextView text, fee, orderno, createtime, productname,
 					confirmtime, rebatenumlist, shop_name, shop_phone;
-			public ImageView image, logo;
-			public LinearLayout ra, confirm_layout, paiming_layout;
+			public ImageView track, logo;
+			public LinearLayout product_layout, confirm_layout, paiming_layout;
 			public MyGridView gridview;
 			LinearLayout lin1, lin2;
 		}

@@ -186,7 +186,7 @@ public class MoneyTest extends ServerTest {
         assertTrue(adapter == list(f, R.id.fee_listview).getAdapter()); // page 2 is added, the list keeps its place
         state().db.put("orders", new JSONArray());
         f.page = 1;
-        f.getScoreList(); // what a pull-down runs; its header moves the list before the reply comes
+        f.getFeeList(); // what a pull-down runs; its header moves the list before the reply comes
         moveDown(f, R.id.fee_listview);
         waitFor(() -> count(f, R.id.fee_listview) == 0);
     }
