@@ -18,7 +18,7 @@ import com.mobclick.android.MobclickAgent;
 public class AccountManager extends Activity implements View.OnClickListener {
 
 	private LinearLayout back;
-	private LinearLayout basic_info, flzh, mmxg, dzgl;
+	private LinearLayout basic_info, rebate_account, modify_password, address_manager;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,12 +34,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		basic_info = (LinearLayout) findViewById(R.id.basic_info);
 		basic_info.setOnClickListener(this);
-		flzh = (LinearLayout) findViewById(R.id.flzh22);
-		flzh.setOnClickListener(this);
-		mmxg = (LinearLayout) findViewById(R.id.mmxg);
-		mmxg.setOnClickListener(this);
-		dzgl = (LinearLayout) findViewById(R.id.dzgl);
-		dzgl.setOnClickListener(this);
+		rebate_account = (LinearLayout) findViewById(R.id.flzh22);
+		rebate_account.setOnClickListener(this);
+		modify_password = (LinearLayout) findViewById(R.id.mmxg);
+		modify_password.setOnClickListener(this);
+		address_manager = (LinearLayout) findViewById(R.id.dzgl);
+		address_manager.setOnClickListener(this);
 	}
 
 	@Override

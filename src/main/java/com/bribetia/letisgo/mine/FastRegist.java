@@ -35,7 +35,7 @@ public class FastRegist extends Activity implements OnClickListener {
 	private Button get;
 	private ImageView image;
 	private LinearLayout layout;
-	private EditText regist1_tjr;
+	private EditText referrer;
 	EditText regist_pass;
 	boolean agreed = true;
 	int count = 1;
@@ -62,7 +62,7 @@ public class FastRegist extends Activity implements OnClickListener {
 		image.setOnClickListener(this);
 		layout = (LinearLayout) findViewById(R.id.rule_linearlayout);
 		layout.setOnClickListener(this);
-		regist1_tjr = (EditText) findViewById(R.id.regist1_tjr);
+		referrer = (EditText) findViewById(R.id.regist1_tjr);
 		regist_pass = (EditText) findViewById(R.id.set_password);
 		et_code = (EditText) findViewById(R.id.et_code);
 		get_code = (Button) findViewById(R.id.get_code);
@@ -152,7 +152,7 @@ public class FastRegist extends Activity implements OnClickListener {
 		try {
 			paramBuf.append("&").append("phone=" + URLEncoder.encode(phone.getText().toString(), "UTF-8"));
 			paramBuf.append("&").append("pass=" + URLEncoder.encode(regist_pass.getText().toString(), "UTF-8"));
-			paramBuf.append("&").append("agentid=" + URLEncoder.encode(regist1_tjr.getText().toString().trim(), "UTF-8"));
+			paramBuf.append("&").append("agentid=" + URLEncoder.encode(referrer.getText().toString().trim(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

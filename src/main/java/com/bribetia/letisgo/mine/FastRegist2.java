@@ -28,7 +28,7 @@ public class FastRegist2 extends Activity implements OnClickListener {
 	private LinearLayout back;
 	private EditText edit;
 	private Button button;//确认按钮
-	private Button djs;//倒计时
+	private Button resend;//倒计时
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,8 +44,8 @@ public class FastRegist2 extends Activity implements OnClickListener {
 		back.setOnClickListener(this);
 		button = (Button) findViewById(R.id.to_regist);
 		button.setOnClickListener(this);
-		djs = (Button) findViewById(R.id.djs);
-		djs.setOnClickListener(this);
+		resend = (Button) findViewById(R.id.djs);
+		resend.setOnClickListener(this);
 	}
 
 	public void onClick(View v) {

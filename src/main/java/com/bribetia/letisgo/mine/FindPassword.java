@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 
 public class FindPassword extends Activity implements OnClickListener {
 	private EditText phoneEdit, codeEdit;
-	private Button next, getVal, djs;
+	private Button next, getVal, resend;
 	private LinearLayout back;
 	private TextView text1, text2;
 	private String pwd = "";
@@ -58,8 +58,8 @@ public class FindPassword extends Activity implements OnClickListener {
 		this.back.setOnClickListener(this);
 		this.getVal = (Button) this.findViewById(R.id.get_val);
 		this.getVal.setOnClickListener(this);
-		this.djs = (Button) this.findViewById(R.id.djs);
-		this.djs.setOnClickListener(this);
+		this.resend = (Button) this.findViewById(R.id.djs);
+		this.resend.setOnClickListener(this);
 	}
 
 	public void onClick(View v) {
