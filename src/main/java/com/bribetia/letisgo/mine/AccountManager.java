@@ -18,7 +18,7 @@ import com.mobclick.android.MobclickAgent;
 public class AccountManager extends Activity implements View.OnClickListener {
 
 	private LinearLayout back;
-	private LinearLayout basic_info, flzh, mmxg, dzgl;
+	private LinearLayout basic_info, rebate_account, modify_password, address_manager;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,12 +34,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		basic_info = (LinearLayout) findViewById(R.id.basic_info);
 		basic_info.setOnClickListener(this);
-		flzh = (LinearLayout) findViewById(R.id.flzh22);
-		flzh.setOnClickListener(this);
-		mmxg = (LinearLayout) findViewById(R.id.mmxg);
-		mmxg.setOnClickListener(this);
-		dzgl = (LinearLayout) findViewById(R.id.dzgl);
-		dzgl.setOnClickListener(this);
+		rebate_account = (LinearLayout) findViewById(R.id.flzh22);
+		rebate_account.setOnClickListener(this);
+		modify_password = (LinearLayout) findViewById(R.id.mmxg);
+		modify_password.setOnClickListener(this);
+		address_manager = (LinearLayout) findViewById(R.id.dzgl);
+		address_manager.setOnClickListener(this);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 			// An empty stored user id means no one is logged in. A short toast, duration 0, is
 			// shown instead of opening the screen.
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, BasicInfo.class);
 				startActivity(intent);
@@ -66,7 +66,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		// 地址管理
 		case R.id.dzgl:
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, AddressManager.class);
 				startActivity(intent);
@@ -75,7 +75,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		// 密码修改
 		case R.id.mmxg:
 			if (Preferences.getInstance(getApplicationContext()).getUserid().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				intent = new Intent(AccountManager.this, ModifyPassword.class);
 				startActivity(intent);

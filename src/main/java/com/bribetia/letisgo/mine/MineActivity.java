@@ -53,23 +53,23 @@ import org.json.JSONObject;
 public class MineActivity extends Activity implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener {
     Intent intent;
-    private LinearLayout zhgl;
-    private LinearLayout pjgl;
-    private LinearLayout wdfl;
-    private LinearLayout sqtx;
-    private LinearLayout khjl;
-    private LinearLayout ddcx;
-    private LinearLayout lkgm;
-    private LinearLayout wdsc;
-    private LinearLayout jfmx;
-    private LinearLayout xfje, jfdh;
-    private LinearLayout jf;
+    private LinearLayout accountLayout;
+    private LinearLayout evaluationLayout;
+    private LinearLayout rebateLayout;
+    private LinearLayout getMoneyLayout;
+    private LinearLayout managerLayout;
+    private LinearLayout orderLayout;
+    private LinearLayout buyCardLayout;
+    private LinearLayout concernLayout;
+    private LinearLayout youKaLayout;
+    private LinearLayout feeLayout, scoreOrderLayout;
+    private LinearLayout scoreLayout;
     private TextView username;
     private TextView nick;
     private TextView phone;
     private TextView youKa;
     private TextView fee;
-    private TextView invoice;
+    private TextView score;
     private TextView mine_more;
     private Button login;
     private ImageView face;
@@ -82,10 +82,10 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     public static final int PHOTOZOOM = 2; // 缩放
     public static final int PHOTORESOULT = 3;// 结果
     public static final String IMAGE_UNSPECIFIED = "image/*";
-    String imgarr = "";
+    String avatarUrl = "";
 
     private String tmpImage = Environment.getExternalStorageDirectory() + "/te.jpg";
-    MyHandlerp myHandlerp = new MyHandlerp();
+    AvatarUploadHandler avatarUploadHandler = new AvatarUploadHandler();
     PullToRefreshView mPullToRefreshView;
     YouOGouApplication application;
     String QRcode;
@@ -126,36 +126,36 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
         phone = (TextView) findViewById(R.id.phone);
         youKa = (TextView) findViewById(R.id.my_you_ka);
         fee = (TextView) findViewById(R.id.my_fee);
-        invoice = (TextView) findViewById(R.id.my_invoice);
+        score = (TextView) findViewById(R.id.my_invoice);
         face = (ImageView) findViewById(R.id.face_image);
 
         login = (Button) findViewById(R.id.to_login);
         login.setOnClickListener(this);
 
-        zhgl = (LinearLayout) findViewById(R.id.zhgl);
-        zhgl.setOnClickListener(this);
-        pjgl = (LinearLayout) findViewById(R.id.pjgl);
-        pjgl.setOnClickListener(this);
-        ddcx = (LinearLayout) findViewById(R.id.ddcx);
-        ddcx.setOnClickListener(this);
-        wdsc = (LinearLayout) findViewById(R.id.wdsc);
-        wdsc.setOnClickListener(this);
-        jfmx = (LinearLayout) findViewById(R.id.jfmx);
-        jfmx.setOnClickListener(this);
-        xfje = (LinearLayout) findViewById(R.id.xfje);
-        xfje.setOnClickListener(this);
-        jf = (LinearLayout) findViewById(R.id.jf);
-        jf.setOnClickListener(this);
-        wdfl = (LinearLayout) findViewById(R.id.wdfl);
-        wdfl.setOnClickListener(this);
-        lkgm = (LinearLayout) findViewById(R.id.lkgm);
-        lkgm.setOnClickListener(this);
-        jfdh = (LinearLayout) findViewById(R.id.jfdhdddd);
-        jfdh.setOnClickListener(this);
-        sqtx = (LinearLayout) findViewById(R.id.sqtx);
-        sqtx.setOnClickListener(this);
-        khjl = (LinearLayout) findViewById(R.id.khjl);
-        khjl.setOnClickListener(this);
+        accountLayout = (LinearLayout) findViewById(R.id.zhgl);
+        accountLayout.setOnClickListener(this);
+        evaluationLayout = (LinearLayout) findViewById(R.id.pjgl);
+        evaluationLayout.setOnClickListener(this);
+        orderLayout = (LinearLayout) findViewById(R.id.ddcx);
+        orderLayout.setOnClickListener(this);
+        concernLayout = (LinearLayout) findViewById(R.id.wdsc);
+        concernLayout.setOnClickListener(this);
+        youKaLayout = (LinearLayout) findViewById(R.id.jfmx);
+        youKaLayout.setOnClickListener(this);
+        feeLayout = (LinearLayout) findViewById(R.id.xfje);
+        feeLayout.setOnClickListener(this);
+        scoreLayout = (LinearLayout) findViewById(R.id.jf);
+        scoreLayout.setOnClickListener(this);
+        rebateLayout = (LinearLayout) findViewById(R.id.wdfl);
+        rebateLayout.setOnClickListener(this);
+        buyCardLayout = (LinearLayout) findViewById(R.id.lkgm);
+        buyCardLayout.setOnClickListener(this);
+        scoreOrderLayout = (LinearLayout) findViewById(R.id.jfdhdddd);
+        scoreOrderLayout.setOnClickListener(this);
+        getMoneyLayout = (LinearLayout) findViewById(R.id.sqtx);
+        getMoneyLayout.setOnClickListener(this);
+        managerLayout = (LinearLayout) findViewById(R.id.khjl);
+        managerLayout.setOnClickListener(this);
         unlogin = (LinearLayout) findViewById(R.id.unlogin_layout);
         logined = (LinearLayout) findViewById(R.id.logined_layout);
         mine_more = (TextView) findViewById(R.id.mine_more);
@@ -353,7 +353,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1) {
-            ImageLoader.getInstance().displayImage(imgarr, face);
+            ImageLoader.getInstance().displayImage(avatarUrl, face);
 
         }
         if (resultCode == NONE) {
@@ -384,8 +384,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 savePicToSdcard(photo, tmpImage);
-                MyThreadp mp = new MyThreadp();
-                new Thread(mp).start();
+                new Thread(new AvatarUploadThread()).start();
 
             }
         }
@@ -482,7 +481,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
 
                         fee.setText(result_obj.getString("totalorderfee"));
                         ImageLoader.getInstance().displayImage(result_obj.getString("logo"), face);
-                        invoice.setText(result_obj.getString("score"));
+                        score.setText(result_obj.getString("score"));
                         Preferences.getInstance(getApplicationContext()).setScore(result_obj.getString("score"));
                         String isopen = result_obj.getString("isopen");
                         QRcode = result_obj.getString("QRCode");
@@ -522,31 +521,31 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
     }
 
     @SuppressLint("HandlerLeak")
-    class MyHandlerp extends Handler {
+    class AvatarUploadHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 String jsonString = (String) msg.obj;
-                jsonDecodep(jsonString);
+                avatarJsonDecode(jsonString);
             }
         }
     }
 
-    private void jsonDecodep(String jsonContent) {
+    private void avatarJsonDecode(String jsonContent) {
 
         try {
             JSONObject s = new JSONObject(jsonContent);
             String result = s.getString("result");
             ImageLoader.getInstance().displayImage(result, face);
-            imgarr = result;
+            avatarUrl = result;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    class MyThreadp implements Runnable {
+    class AvatarUploadThread implements Runnable {
 
         @Override
         public void run() {
@@ -555,7 +554,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Pull
                 String file = tmpImage;
                 String path = HttpUtil.Host + "interface.aspx?op=UploadLogo&userid=" + Preferences.getInstance(getApplicationContext()).getUserid();
                 String jsonString = post(file, path);
-                myHandlerp.sendMessage(myHandlerp.obtainMessage(0, jsonString));
+                avatarUploadHandler.sendMessage(avatarUploadHandler.obtainMessage(0, jsonString));
 
             } catch (Exception e) {
 
