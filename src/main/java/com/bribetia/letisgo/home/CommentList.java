@@ -40,7 +40,7 @@ public class CommentList extends Activity implements View.OnClickListener {
 	private TextView text1, text2, text3, text4;
 	private TextView count1, count2, count3, count4;
 	private TextView rate, good, mid, bad;
-	private TextView w1, w2, w3;
+	private TextView goodBar, midBar, badBar;
 	
 	private TextView text;
 
@@ -94,9 +94,9 @@ public class CommentList extends Activity implements View.OnClickListener {
 		mid = (TextView) findViewById(R.id.comment_midrate);
 		bad = (TextView) findViewById(R.id.comment_badrate);		
 
-		w1 = (TextView) findViewById(R.id.comment_1);
-		w2 = (TextView) findViewById(R.id.comment_2);
-		w3 = (TextView) findViewById(R.id.comment_3);
+		goodBar = (TextView) findViewById(R.id.comment_1);
+		midBar = (TextView) findViewById(R.id.comment_2);
+		badBar = (TextView) findViewById(R.id.comment_3);
 	}
 
 	/**
@@ -166,22 +166,22 @@ public class CommentList extends Activity implements View.OnClickListener {
 								// counts and labels above were already set. The number before "%"
 								// scales a bar whose full width is dip2px(100). If that returns
 								// 200, "85%" gives 85 * 200 / 100 = 170 px.
-								int sdf = (int) (Float.valueOf(str.substring(0, str.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
-								ViewGroup.LayoutParams lp = w1.getLayoutParams();
-								lp.width = sdf;
-								w1.setLayoutParams(lp);
+								int goodWidth = (int) (Float.valueOf(str.substring(0, str.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
+								ViewGroup.LayoutParams lp = goodBar.getLayoutParams();
+								lp.width = goodWidth;
+								goodBar.setLayoutParams(lp);
 								
 								String str1 = jsonObject.getString("midrate");
-								int sdf1 = (int) (Float.valueOf(str1.substring(0, str1.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
-								ViewGroup.LayoutParams lp1 = w2.getLayoutParams();
-								lp1.width = sdf1;
-								w2.setLayoutParams(lp1);
+								int midWidth = (int) (Float.valueOf(str1.substring(0, str1.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
+								ViewGroup.LayoutParams lp1 = midBar.getLayoutParams();
+								lp1.width = midWidth;
+								midBar.setLayoutParams(lp1);
 								
 								String str2 = jsonObject.getString("badrate");
-								int sdf2 = (int) (Float.valueOf(str2.substring(0, str2.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
-								ViewGroup.LayoutParams lp2 = w3.getLayoutParams();
-								lp2.width = sdf2;
-								w3.setLayoutParams(lp2);
+								int badWidth = (int) (Float.valueOf(str2.substring(0, str2.indexOf("%"))) * EntityUtils.dip2px(getApplicationContext(), 100) / 100f);
+								ViewGroup.LayoutParams lp2 = badBar.getLayoutParams();
+								lp2.width = badWidth;
+								badBar.setLayoutParams(lp2);
 							} else {
 								Log.d("", "获取数据失败！status = " + status);
 							}
