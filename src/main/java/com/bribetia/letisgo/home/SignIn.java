@@ -3,6 +3,7 @@ package com.bribetia.letisgo.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -96,7 +97,7 @@ public class SignIn extends Activity{
 		});
 		gridview2 = (MyGridView) findViewById(R.id.sign_gridview2);
 		// A transparent selector hides the grid's default press highlight on the sign-in cells.
-		gridview2.setSelector(new ColorDrawable(0));
+		gridview2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		text1 = (TextView) findViewById(R.id.sign_text1);
 		text2 = (TextView) findViewById(R.id.sign_text2);
@@ -282,8 +283,8 @@ public class SignIn extends Activity{
 									
 								}
 								
-								Sign2Adapter ab = new Sign2Adapter(getApplicationContext(),list2,gridview2);
-								gridview2.setAdapter(ab);
+								SignHistoryAdapter historyAdapter = new SignHistoryAdapter(getApplicationContext(),list2,gridview2);
+								gridview2.setAdapter(historyAdapter);
 								// The result is read newest first: index 0 is today, index 1
 								// yesterday, and so on. The fixed row runs oldest to newest, so
 								// index 0 maps to image6/text6 and index 5 to image1/text1. With
@@ -516,7 +517,7 @@ public class SignIn extends Activity{
 	 * Fills the lower sign-in history grid, one cell per SignBean, in the order the server
 	 * returned them.
 	 */
-	class Sign2Adapter extends BaseAdapter {
+	class SignHistoryAdapter extends BaseAdapter {
 		private Context context = null;
 		private LayoutInflater listContainer = null;
 		private ArrayList<SignBean> listItems = null;
@@ -529,7 +530,7 @@ public class SignIn extends Activity{
 		 * @param listItems
 		 * @param gridview
 		 */
-		public Sign2Adapter(Context context, ArrayList<SignBean> listItems,
+		public SignHistoryAdapter(Context context, ArrayList<SignBean> listItems,
 				MyGridView gridview) {
 			this.context = context;
 			this.listContainer = LayoutInflater.from(this.context);
