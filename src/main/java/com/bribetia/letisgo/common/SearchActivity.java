@@ -431,8 +431,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 							}
 						} catch (Exception e) {
 							Logs.p(e);
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

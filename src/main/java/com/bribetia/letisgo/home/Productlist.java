@@ -394,8 +394,7 @@ OnFooterRefreshListener {
 					}
 				} catch (Exception e) {
 					Logs.p(e);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					if(page>1){
 						page--;
 					}

@@ -106,7 +106,7 @@ public class IntegralActivity extends SlidingActivity implements
 				// An empty box only shows a toast and sends no request. Other reloads still send
 				// whatever text is in the box.
 				if(searchkey.getText().toString().equals("")){
-					Toast.makeText(getApplicationContext(), "请输入兑奖产品", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入兑奖产品", Toast.LENGTH_SHORT).show();
 				}else{
 					page=1;
 					getScoreProduct();
