@@ -69,7 +69,7 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 	private String isdeliveryfeefree = "";//是否免配送费标志
 	private String remaincount = "";//是否库存充足标志
 	private String brandid = "";//品牌标志
-	int j = 1;//切换布局标志
+	int switchCount = 1;//切换布局标志
 	int count = 1;//按价格排序标志
 	private LinearLayout layout1,layout2,layout3,layout4;
 	private ImageView imag1,imag2,imag3,imag4;
@@ -208,11 +208,11 @@ public class SearchActivity extends SlidingActivity implements OnClickListener,O
 
 			@Override
 			public void onClick(View view) {
-				// j starts at 1, so the first tap (j = 2) switches to the list layout, and later
+				// switchCount starts at 1, so the first tap (it becomes 2) switches to the list layout, and later
 				// taps alternate. Both branches reset to page 1 and reload, because the list is
 				// shared between the two views.
-				j++;
-				if (j % 2 == 0) {//listview 样式
+				switchCount++;
+				if (switchCount % 2 == 0) {//listview 样式
 					mPullToRefreshView2.setVisibility(View.GONE);
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					gridview.setVisibility(View.GONE);

@@ -61,9 +61,9 @@ OnFooterRefreshListener {
 	int count = 1;
 	/**
 	 * Click counter for the view switch. Odd values show the list and even values show the grid,
-	 * so the first click (j becomes 2) switches to the grid.
+	 * so the first click (switchCount becomes 2) switches to the grid.
 	 */
-	int j=1;
+	int switchCount=1;
 	private TextView toast_num;
 	private Button button;
 	PullToRefreshView mPullToRefreshView;
@@ -111,8 +111,8 @@ OnFooterRefreshListener {
 			@Override
 			public void onClick(View arg0) {
 
-				j++;
-				if (j%2!=0){
+				switchCount++;
+				if (switchCount%2!=0){
 					mPullToRefreshView2.setVisibility(View.GONE);
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					gridview.setVisibility(View.GONE);
