@@ -103,7 +103,7 @@ public class ProductDetail extends Activity implements OnClickListener,
 	private ArrayList<ProductListBean> productlist;
 	private double NUM = 2.5;
 	String productname = "";
-	int f = 1;
+	int addCartMode = 1;
 	private LinearLayout to_dis;
 	private String logid = "";
 	private String shopid = "";
@@ -195,7 +195,7 @@ public class ProductDetail extends Activity implements OnClickListener,
 								LoginActivity.class);
 						startActivity(intent);
 					} else {
-						f = 1;
+						addCartMode = 1;
 						// 立即购买
 						// MainActivity is opened once the QuickOrder reply is a success.
 						quickOrder();
@@ -770,8 +770,8 @@ public class ProductDetail extends Activity implements OnClickListener,
 			}
 			break;
 		case R.id.shoppingcart_button:
-			// f = 1 makes the addtocart callback leave for MainActivity on success.
-			f = 1;
+			// addCartMode = 1 makes the addtocart callback leave for MainActivity on success.
+			addCartMode = 1;
 			addtocart();
 			break;
 		case R.id.add_tocart:
@@ -785,9 +785,9 @@ public class ProductDetail extends Activity implements OnClickListener,
 					Toast.makeText(getApplicationContext(), "库存不足,不能加入购物车",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					// f = 2 keeps this page open. The fly-to-cart animation and the badge refresh
+					// addCartMode = 2 keeps this page open. The fly-to-cart animation and the badge refresh
 					// start right away, without waiting for AddCartProduct to reply.
-					f = 2;
+					addCartMode = 2;
 					// 加入购物车
 					addtocart();
 					setAnim(logo);
@@ -932,10 +932,10 @@ public class ProductDetail extends Activity implements OnClickListener,
 								Toast.makeText(getApplicationContext(),
 										"恭喜你,商品已添加到购物车",
 										Toast.LENGTH_SHORT).show();
-								// f is read when the response arrives, not when the request was
+								// addCartMode is read when the response arrives, not when the request was
 								// sent. 1 opens MainActivity after a successful add, and 2 keeps
 								// the user on this page.
-								if (f == 1) {
+								if (addCartMode == 1) {
 									Intent intent = new Intent(
 											getApplicationContext(),
 											MainActivity.class);
