@@ -36,7 +36,7 @@ public class StoreComment extends Activity implements View.OnClickListener{
 	private TextView text;
 	private TextView count1,count2,count3,count4;
 	private TextView good,mid,bad;
-	private TextView w1,w2,w3;
+	private TextView goodBar,midBar,badBar;
 	private TextView text1,text2,text3,text4;
 	/**
 	 * Filter sent as "type". "" is set by layout1 and "1", "2", "3" by layout2–4. It starts empty,
@@ -83,9 +83,9 @@ public class StoreComment extends Activity implements View.OnClickListener{
 		good=(TextView) findViewById(R.id.comment_goorate);
 		mid=(TextView) findViewById(R.id.comment_midrate);
 		bad=(TextView) findViewById(R.id.comment_badrate);
-		w1=(TextView) findViewById(R.id.comment_1);
-		w2=(TextView) findViewById(R.id.comment_2);
-		w3=(TextView) findViewById(R.id.comment_3);
+		goodBar=(TextView) findViewById(R.id.comment_1);
+		midBar=(TextView) findViewById(R.id.comment_2);
+		badBar=(TextView) findViewById(R.id.comment_3);
 	}
 	/**
 	 * Always asks for page 1 with the current filter. Each successful reply rebuilds the list and
@@ -129,25 +129,25 @@ public class StoreComment extends Activity implements View.OnClickListener{
 						// The headline rate repeats the good rate.
 						rate.setText(result.getString("goodrate"));
 						// bar widths are the percentage of 100dp
-						String r1=result.getString("goodrate");
+						String rateText=result.getString("goodrate");
 						// Worked example: goodrate "85.5%" gives 85.5 × dip2px(100) / 100. If
 						// dip2px returns 200, the bar is 171 px wide. A rate without "%" makes
 						// indexOf return -1 and substring throw, so the catch below leaves this
 						// bar and the ones after it unchanged.
-						int r=(int) (Float.valueOf(r1.substring(0, r1.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
-						ViewGroup.LayoutParams params = w1.getLayoutParams();
-						params.width =r;
-						w1.setLayoutParams(params);
-						r1=result.getString("midrate");
-						r=(int) (Float.valueOf(r1.substring(0, r1.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
-						params = w2.getLayoutParams();
-						params.width =r;
-						w2.setLayoutParams(params);
-						r1=result.getString("badrate");
-						r=(int) (Float.valueOf(r1.substring(0, r1.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
-						params = w3.getLayoutParams();
-						params.width =r;
-						w3.setLayoutParams(params);
+						int barWidth=(int) (Float.valueOf(rateText.substring(0, rateText.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
+						ViewGroup.LayoutParams params = goodBar.getLayoutParams();
+						params.width =barWidth;
+						goodBar.setLayoutParams(params);
+						rateText=result.getString("midrate");
+						barWidth=(int) (Float.valueOf(rateText.substring(0, rateText.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
+						params = midBar.getLayoutParams();
+						params.width =barWidth;
+						midBar.setLayoutParams(params);
+						rateText=result.getString("badrate");
+						barWidth=(int) (Float.valueOf(rateText.substring(0, rateText.indexOf("%")))*EntityUtils.dip2px(getApplicationContext(), 100)/100);
+						params = badBar.getLayoutParams();
+						params.width =barWidth;
+						badBar.setLayoutParams(params);
 					} else {
 						// Any status other than "0" is only logged. The list and counters stay as
 						// they were.
