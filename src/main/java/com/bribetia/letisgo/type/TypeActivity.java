@@ -265,7 +265,7 @@ public class TypeActivity extends Activity{
 									// The right-list click handler reads this field, so it must
 									// hold the tapped position before the subtype list becomes
 									// clickable.
-									foodpoition = arg2; 
+									typePosition = arg2; 
 									leftAdapter.setSelectedPosition(arg2);
 									leftAdapter.notifyDataSetChanged();
 									
@@ -303,7 +303,7 @@ public class TypeActivity extends Activity{
 									
 									L.d("list3:"+list3.get(arg2).size());
 									
-									rightAdapter = new RightListAdapter(TypeActivity.this, list3.get(arg2),foodpoition);
+									rightAdapter = new RightListAdapter(TypeActivity.this, list3.get(arg2),typePosition);
 									rightList.setDivider(null);
 									rightList.setAdapter(rightAdapter);
 									
@@ -326,18 +326,18 @@ public class TypeActivity extends Activity{
 								
 								
 								// This skips the null rows added as padding.
-								if(list3.get(foodpoition).get(arg2) != null){
+								if(list3.get(typePosition).get(arg2) != null){
 									
 									// "1" opens the third-level screen. Any other value opens the
 									// product list directly, with an empty typeid3.
 									if(isshow.equals("1")){
-										if(list3.get(foodpoition).get(arg2) != null){
+										if(list3.get(typePosition).get(arg2) != null){
 
 											Intent intent = new Intent(getApplicationContext(), TypeThird.class);
 											Bundle bundle = new Bundle();
-											bundle.putString("typeid1",list1.get(foodpoition).getTypeid());
-											bundle.putString("typeid2",list3.get(foodpoition).get(arg2).getSubtypeid());
-											bundle.putString("title",list3.get(foodpoition).get(arg2).getSubtypename());
+											bundle.putString("typeid1",list1.get(typePosition).getTypeid());
+											bundle.putString("typeid2",list3.get(typePosition).get(arg2).getSubtypeid());
+											bundle.putString("title",list3.get(typePosition).get(arg2).getSubtypename());
 											
 											intent.putExtras(bundle);
 											startActivity(intent);
@@ -345,9 +345,9 @@ public class TypeActivity extends Activity{
 									}else{
 										Intent intent = new Intent(getApplicationContext(), TypeList.class);
 										Bundle bundle = new Bundle();
-										bundle.putString("typeid1",list1.get(foodpoition).getTypeid());
-										bundle.putString("typeid2",list3.get(foodpoition).get(arg2).getSubtypeid());
-										bundle.putString("title",list3.get(foodpoition).get(arg2).getSubtypename());
+										bundle.putString("typeid1",list1.get(typePosition).getTypeid());
+										bundle.putString("typeid2",list3.get(typePosition).get(arg2).getSubtypeid());
+										bundle.putString("title",list3.get(typePosition).get(arg2).getSubtypename());
 										bundle.putString("typeid3","");
 										
 										intent.putExtras(bundle);
@@ -388,7 +388,7 @@ public class TypeActivity extends Activity{
 	/**
 	 * Defaults to 0 until a left-list item is tapped.
 	 */
-	public int foodpoition;
+	public int typePosition;
 	public String leixingName;
 
 	
