@@ -173,7 +173,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				listview3.setVisibility(View.GONE);
-				// Positions in listview3 index storeTypeBeans directly, because fragmentAdapter
+				// Positions in listview3 index storeTypeBeans directly, because StoreTypeAdapter
 				// displays that same list in that order.
 				typeid=storeTypeBeans.get(position).getTypeid();
 				fenlei_text2.setText(storeTypeBeans.get(position).getTypeName());
@@ -481,7 +481,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 									storeTypeBean = new StoreTypeBean(TypeID, TypeName, Ord);
 									storeTypeBeans.add(storeTypeBean);
 								}
-								fragmentAdapter adapter=new fragmentAdapter(getApplicationContext(), storeTypeBeans, listview3);
+								StoreTypeAdapter adapter=new StoreTypeAdapter(getApplicationContext(), storeTypeBeans, listview3);
 								listview3.setAdapter(adapter);
 							
 						} else {
@@ -780,14 +780,14 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 	}
 	
 	
-	class fragmentAdapter extends BaseAdapter{
+	class StoreTypeAdapter extends BaseAdapter{
 
 		private LayoutInflater listContainer;
 		private Context context;
 		private ListView listview;
 		List<StoreTypeBean> list;
 		int location=0;
-		public fragmentAdapter(Context cnt,List<StoreTypeBean> list,ListView listview){
+		public StoreTypeAdapter(Context cnt,List<StoreTypeBean> list,ListView listview){
 			context = cnt;
 			listContainer = LayoutInflater.from(context); // 创建视图容器并设置上下文
 			this.list=list;
