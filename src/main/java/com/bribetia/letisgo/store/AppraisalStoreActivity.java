@@ -75,7 +75,7 @@ public class AppraisalStoreActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Only a fully empty text is refused; text of only spaces is still submitted.
 				if(content.getText().toString().equals("")){
-					Toast.makeText(context, "请输入评价内容", 0).show();
+					Toast.makeText(context, "请输入评价内容", Toast.LENGTH_SHORT).show();
 				}else{
 		    		FacetofaceComment();
 				}

@@ -98,9 +98,9 @@ public class ResultActivity extends Activity{
 							// Status "-4" shows the server message like other failures but skips
 							// the log line.
 							if("-4".equals(status)){
-								Toast.makeText(getApplicationContext(),jsonObject.getString("result"), 0).show();
+								Toast.makeText(getApplicationContext(),jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 							}else if (!"0".equals(status)) {
-								Toast.makeText(getApplicationContext(),jsonObject.getString("result"), 0).show();
+								Toast.makeText(getApplicationContext(),jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 								Log.d("", "获取数据失败！status = " + status);
 							} else {
 								String totalfee = jsonObject.getJSONArray("result").getJSONObject(0).getString("totalfee");
@@ -111,7 +111,7 @@ public class ResultActivity extends Activity{
 							// a network error.
 							Logs.p(e);
 							Toast.makeText(getApplicationContext(),
-									"网络请求失败", 0).show();
+									"网络请求失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -144,7 +144,7 @@ public class StoreCodeActivity extends BaseActivity {
                             if (!"0".equals(status)) {
                                 Log.d("", "获取数据失败！status = " + status);
                                 Toast.makeText(context,
-                                        jsonObject.getString("result"), 0).show();
+                                        jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
                             } else {
                                 finish();
                             }
@@ -177,7 +177,7 @@ public class StoreCodeActivity extends BaseActivity {
                             if (!"0".equals(status)) {
                                 Log.d("", "获取数据失败！status = " + status);
                                 Toast.makeText(context,
-                                        jsonObject.getString("orderid"), 0).show();
+                                        jsonObject.getString("orderid"), Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject jsonObject2 = jsonObject.getJSONArray(
                                         "result").getJSONObject(0);// 订单结果
