@@ -35,6 +35,7 @@ import com.bribetia.letisgo.model.ShopListBean;
 import com.bribetia.letisgo.model.SubTypeBean;
 import com.bribetia.letisgo.ui.MyGridView;
 import com.bribetia.letisgo.ui.PullToRefreshView;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -228,7 +229,7 @@ public class ShopSearchActivity extends Activity implements
 					ret = mIat.startListening(recognizerListener);
 					// The start tip is shown only when startListening returns 0. Other return
 					// codes show nothing here.
-					if (ret == 0) {
+					if (ret == ErrorCode.SUCCESS) {
 						showTip(getString(R.string.text_begin));
 					}
 				}

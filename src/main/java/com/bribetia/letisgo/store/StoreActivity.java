@@ -51,6 +51,7 @@ import com.bribetia.letisgo.model.StoreTypeBean;
 import com.bribetia.letisgo.ui.PullToRefreshView;
 import com.bribetia.letisgo.ui.PullToRefreshView.OnFooterRefreshListener;
 import com.bribetia.letisgo.ui.PullToRefreshView.OnHeaderRefreshListener;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -334,7 +335,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 							// 不显示听写对话框
 							ret = mIat.startListening(recognizerListener);
 							// The start tip is shown only when startListening returns 0.
-							if (ret == 0) {
+							if (ret == ErrorCode.SUCCESS) {
 								showTip(getString(R.string.text_begin));
 							}
 						}
