@@ -1076,8 +1076,8 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 			L.d("mLongitude = " + mLongitude);
 			
 			if(aMapLocation!=null ) {
-				application.setLatitude(mLatitude+"");
-				application.setLongitude(mLongitude+"");
+				application.setLatitude(mLatitude);
+				application.setLongitude(mLongitude);
 				
 				// getLoction reads mLongitude and mLatitude, so they must be set before it is
 				// called. Stopping right after the first fix means only one fix is ever used. The
