@@ -51,6 +51,7 @@ import com.bribetia.letisgo.model.StoreTypeBean;
 import com.bribetia.letisgo.ui.PullToRefreshView;
 import com.bribetia.letisgo.ui.PullToRefreshView.OnFooterRefreshListener;
 import com.bribetia.letisgo.ui.PullToRefreshView.OnHeaderRefreshListener;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -173,7 +174,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				listview3.setVisibility(View.GONE);
-				// Positions in listview3 index storeTypeBeans directly, because fragmentAdapter
+				// Positions in listview3 index storeTypeBeans directly, because StoreTypeAdapter
 				// displays that same list in that order.
 				typeid=storeTypeBeans.get(position).getTypeid();
 				fenlei_text2.setText(storeTypeBeans.get(position).getTypeName());
@@ -334,7 +335,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 							// 不显示听写对话框
 							ret = mIat.startListening(recognizerListener);
 							// The start tip is shown only when startListening returns 0.
-							if (ret == 0) {
+							if (ret == ErrorCode.SUCCESS) {
 								showTip(getString(R.string.text_begin));
 							}
 						}
@@ -481,7 +482,7 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 									storeTypeBean = new StoreTypeBean(TypeID, TypeName, Ord);
 									storeTypeBeans.add(storeTypeBean);
 								}
-								fragmentAdapter adapter=new fragmentAdapter(getApplicationContext(), storeTypeBeans, listview3);
+								StoreTypeAdapter adapter=new StoreTypeAdapter(getApplicationContext(), storeTypeBeans, listview3);
 								listview3.setAdapter(adapter);
 							
 						} else {
@@ -780,14 +781,14 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 	}
 	
 	
-	class fragmentAdapter extends BaseAdapter{
+	class StoreTypeAdapter extends BaseAdapter{
 
 		private LayoutInflater listContainer;
 		private Context context;
 		private ListView listview;
 		List<StoreTypeBean> list;
 		int location=0;
-		public fragmentAdapter(Context cnt,List<StoreTypeBean> list,ListView listview){
+		public StoreTypeAdapter(Context cnt,List<StoreTypeBean> list,ListView listview){
 			context = cnt;
 			listContainer = LayoutInflater.from(context); // 创建视图容器并设置上下文
 			this.list=list;
@@ -1075,8 +1076,8 @@ public class StoreActivity extends Activity implements OnHeaderRefreshListener,O
 			L.d("mLongitude = " + mLongitude);
 			
 			if(aMapLocation!=null ) {
-				application.setLatitude(mLatitude+"");
-				application.setLongitude(mLongitude+"");
+				application.setLatitude(mLatitude);
+				application.setLongitude(mLongitude);
 				
 				// getLoction reads mLongitude and mLatitude, so they must be set before it is
 				// called. Stopping right after the first fix means only one fix is ever used. The
