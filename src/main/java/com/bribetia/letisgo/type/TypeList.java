@@ -82,7 +82,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 
 	private ImageView imag1, imag2, imag3,imag4;
 	int count = 1;
-	int listGridTaps = 1;
+	int switchCount = 1;
 	private TextView text1, text2, text3,text4;
 	private TextView screening;
 
@@ -131,7 +131,7 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 		initView();
 		listview = (ListView) findViewById(R.id.typeList_listview);
 		gridview = (GridView) findViewById(R.id.typelist_gridview);
-		// The grid is shown first. listGridTaps starts at 1, so the first tap on the sort button
+		// The grid is shown first. switchCount starts at 1, so the first tap on the sort button
 		// makes it even and switches to the list.
 		listview.setVisibility(View.GONE);
 		button = (Button) findViewById(R.id.sort_button);
@@ -142,8 +142,8 @@ public class TypeList extends SlidingActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// each tap switches between list and grid display
-				listGridTaps++;
-				if (listGridTaps % 2 == 0) {
+				switchCount++;
+				if (switchCount % 2 == 0) {
 					mPullToRefreshView2.setVisibility(View.GONE);
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					gridview.setVisibility(View.GONE);
